@@ -1,0 +1,31 @@
+package com.dralatix.common;
+
+/**
+ * Keys of the values that screens and requests pass in bundles and intents.
+ */
+public class QMBundleKeys {
+	public static final String APPLICATION_START_REQUEST_FOR_LOGIN = "APPLICATION_START_REQUEST_FOR_LOGIN";
+	public static final String DOCUMENT_VIEWER_DOC_URL = "DOCUMENT_VIEWER_DOC_URL";
+	public static final String EVENT_ID = "EVENT_ID";
+	public static final String EVENT_TRACKS_TRACK_ID = "EVENT_TRACKS_TRACK_ID";
+	public static final String GROUP_ID = "GROUP_ID";
+	public static final String QM_WEBVIEW_CONTENT = "QM_WEBVIEW_CONTENT";
+	public static final String QM_WEBVIEW_ENABLE_JAVASCRIPT = "QM_WEBVIEW_ENABLE_JAVASCRIPT";
+	public static final String QM_WEBVIEW_ENABLE_ZOOMING = "QM_WEBVIEW_ENABLE_ZOOMING";
+	public static final String QM_WEBVIEW_FILE_DOWNLOAD_COMPONENT_ID = "QM_WEBVIEW_FILE_DOWNLOAD_COMPONENT_ID";
+	public static final String QM_WEBVIEW_FILE_DOWNLOAD_COMPONENT_TYPE = "QM_WEBVIEW_FILE_DOWNLOAD_COMPONENT_TYPE";
+	public static final String QM_WEBVIEW_LAUNCH_IN_DEFAULT_BROWSER = "QM_WEBVIEW_LAUNCH_IN_DEFAULT_BROWSER";
+	public static final String QM_WEBVIEW_LOAD_FROM_WEB = "QM_WEBVIEW_LOAD_FROM_WEB";
+	public static final String QM_WEBVIEW_SHOW_NAVIGATION = "QM_WEBVIEW_SHOW_NAVIGATION";
+	public static final String QM_WEBVIEW_URL = "QM_WEBVIEW_URL";
+	public static final String SEARCH_INDEX = "SEARCH_INDEX";
+	public static final String SEARCH_MESSAGE_FOLDER = "SEARCH_MESSAGE_FOLDER";
+	public static final String SURVEY_OPEN_QUESTION_COMMENT = "SURVEY_OPEN_QUESTION_COMMENT";
+	public static final String SURVEY_QUESTION_POSITION = "SURVEY_QUESTION_POSITION";
+	public static final String WEBSERVICE_REQUEST_BUNDLE_URL = "WEBSERVICE_REQUEST_BUNDLE_URL";
+	public static final String WEBSERVICE_REQUEST_BUNDLE_METHOD = "WEBSERVICE_REQUEST_BUNDLE_METHOD";
+	public static final String WEBSERVICE_REQUEST_BUNDLE_METHOD_ID = "WEBSERVICE_REQUEST_BUNDLE_METHOD_ID";
+	public static final String WEBSERVICE_REQUEST_BUNDLE_REQUEST = "WEBSERVICE_REQUEST_BUNDLE_REQUEST";
+	public static final String WEBSERVICE_REQUEST_BUNDLE_PARAMS = "WEBSERVICE_REQUEST_BUNDLE_PARAMS";
+	public static final String WEBVIEW_SHOULD_CLEAR_COOKIES = "WEBVIEW_SHOULD_CLEAR_COOKIES";
+}
