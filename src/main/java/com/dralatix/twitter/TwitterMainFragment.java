@@ -1,0 +1,10 @@
+package com.dralatix.twitter;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The Twitter component's fragment, as COMP_FRAG_MAP names it. The app holds no screen for this
+ * component, and the configuration lists none.
+ */
+public class TwitterMainFragment extends Fragment {
+}
