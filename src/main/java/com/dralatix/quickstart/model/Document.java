@@ -138,7 +138,7 @@ public class Document extends ActiveRecord {
         .setFrom(TABLE_NAME)
         .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, ExhibitorDocumentLink.TABLE_NAME, DocumentId)
         .setWhere( String.format("ExhibitorDocumentLinks.exhibitorId = '%s' and Documents.qmActive=1 and Documents.publish='1'", String.valueOf(exhibitorId).replace("'", "''")))
-        .setWhereClause("qmActive", "1")
+        .setWhereClause(TABLE_NAME, "qmActive", "1")
         .setOrderBy(CategoryTypeOrder, CategoryType, SortOrder, lowerFunction(Title))
         .execute();
 

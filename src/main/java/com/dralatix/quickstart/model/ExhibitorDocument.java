@@ -88,6 +88,7 @@ public class ExhibitorDocument extends Document {
             .setOrderBy(lowerFunction("exhibitors." + Exhibitor.Company),
             lowerFunction("documents.title"))
             .execute();
+        cursor.moveToFirst();
         return cursor.getInt(0);
     }
 

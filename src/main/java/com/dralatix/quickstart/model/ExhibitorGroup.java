@@ -40,7 +40,7 @@ public class ExhibitorGroup extends ActiveRecord {
         mCursor = new QueryBuilder()
         .setSelect("*")
         .setFrom(TABLE_NAME)
-        .setWhere("attendeeGroupId='" + escapeSql(groupId)+"'")
+        .setWhere(GroupId + "='" + escapeSql(groupId)+"'")
         .execute();
     }
 

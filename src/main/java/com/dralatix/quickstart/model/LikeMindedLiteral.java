@@ -34,7 +34,7 @@ public class LikeMindedLiteral extends ActiveRecord {
         mCursor = new QueryBuilder()
         .setSelect("*")
         .setFrom(TABLE_NAME)
-        .setWhere("literalId='" + escapeSql(param)+"'")
+        .setWhere(LikeMindedLiteralId + "='" + escapeSql(param)+"'")
         .execute();
     }
 

@@ -184,7 +184,7 @@ public class Meeting extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, Meeting.MeetingId)
                 .setWhere("(" + AttendeeMeetingLink.TABLE_NAME + ".attendeeId = " + DatabaseUtils.sqlEscapeString(attendeeId) + " or " + Meeting.TABLE_NAME + "." +Meeting.AttendeeId+ " = " + DatabaseUtils.sqlEscapeString(attendeeId) + ")")
                 .setWhere(Meeting.TABLE_NAME+"."+Meeting.Status+" <> '"+MEETING_STATUS.Cancelled.name()+"'")
-                .setWhere(AttendeeMeetingLink.TABLE_NAME+".status", MEETING_RESPONSE.Accepted.name())
+                .setWhereClause(AttendeeMeetingLink.TABLE_NAME+".status", MEETING_RESPONSE.Accepted.name())
                 .setOrderBy(Meeting.MeetingDate, Meeting.StartTime, Meeting.EndTime)
                 .execute();
 

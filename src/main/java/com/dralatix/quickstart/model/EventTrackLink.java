@@ -1,0 +1,11 @@
+package com.dralatix.quickstart.model;
+
+import com.dralatix.quickstart.activerecord.Database;
+
+/**
+ * The EventTrackLinks table, named in joins and where clauses of other models.
+ */
+public class EventTrackLink {
+
+    public static final String TABLE_NAME = Database.TABLES_INFO.TABLES.EventTrackLinks.toString();
+}
