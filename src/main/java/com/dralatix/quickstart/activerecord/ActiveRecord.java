@@ -396,7 +396,7 @@ public abstract class ActiveRecord {
 		}
 
 		/** The SQL text; values of the where clauses are bound as parameters. */
-		public String getSql() {
+		private String getSql() {
 			StringBuilder sql = new StringBuilder("SELECT ");
 			if (mDistinct) {
 				sql.append("DISTINCT ");
