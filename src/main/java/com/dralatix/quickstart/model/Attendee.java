@@ -62,6 +62,20 @@ public class Attendee extends ActiveRecord {
                 .execute();
     }
 
+    /** Active, published attendees whose full name ("first last") contains the text. */
+    public static Cursor getAttendeesListFilterByName(String text) {
+        return getAttendeesQuery()
+                .setWhereWithArgs("firstName || ' ' || lastName like ?", "%" + text + "%")
+                .execute();
+    }
+
+    /** Active, published attendees whose company contains the text. */
+    public static Cursor getAttendeesListFilterByCompany(String text) {
+        return getAttendeesQuery()
+                .setWhereWithArgs("company like ?", "%" + text + "%")
+                .execute();
+    }
+
     private static QueryBuilder getAttendeesQuery() {
         return new QueryBuilder()
                 .setSelect("*")
