@@ -141,7 +141,8 @@ public class Database {
 	}
 
 	/**
-	 * Runs the statements of schema/<name>.sql, separated by ";", in one transaction.
+	 * Runs the statements of schema/<name>.sql, separated by ";" (lines starting with -- are
+	 * comments), in one transaction.
 	 */
 	private void createSchema(String dbName) {
 		String schema;
