@@ -4,17 +4,47 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMSnapEvent;
+import com.dralatix.quickstart.model.User;
 
 /**
- * The launcher: opens the main event home.
+ * The launcher. When the event asks for login before anything and nobody is logged in, it opens the
+ * login entry screen first; then it opens the main event home.
  */
-public class QMStartActivity extends Activity {
+public class QMStartActivity extends QMActivity {
+
+	private static final int LOGIN_TARGET_REQUEST_CODE = 1;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startActivity(new Intent(this, QMComponent.getComponentByName("Home").getActivityClass()));
+		if(QMSnapEvent.isGlobalLogin() && !User.getUserLoggedIn()) {
+			launchDetailsActivityForResult(this, null, "LoginTargetDetails", LOGIN_TARGET_REQUEST_CODE);
+		} else {
+			openHome();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == Activity.RESULT_OK) {
+			openHome();
+		} else {
+			finish();
+		}
+	}
+
+	private void openHome() {
+		launchDetailsActivity(null, "Home");
 		finish();
+	}
+
+	@Override
+	protected void bindContents() {
+	}
+
+	@Override
+	protected void styleViews() {
 	}
 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dralatix.conference.attendee.AttendeesFragmentActivity;
+
 /** The component registry that the start and every screen look components up in. */
 @RunWith(RobolectricTestRunner.class)
 public class QMComponentTest {
@@ -24,6 +26,7 @@ public class QMComponentTest {
 		assertNull(QMComponent.getComponentWithIndex(-1));
 		assertNull(QMComponent.getComponentWithIndex(QMComponent.getComponents().size()));
 
+		assertEquals("Attendees", QMComponent.getComponentWithClass(AttendeesFragmentActivity.class).getName());
 		assertFalse(QMComponent.componentsContain((Class<?>) null));
 		assertFalse(QMComponent.isSearchable("NoSuchComponent"));
 	}

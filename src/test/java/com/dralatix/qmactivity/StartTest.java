@@ -1,0 +1,57 @@
+package com.dralatix.qmactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dralatix.conference.attendee.AttendeesFragmentActivity;
+import com.dralatix.quickstart.configuration.QMSnapBase;
+import com.dralatix.stubs.server.StandInServer;
+import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
+
+/**
+ * The start of the program (the README's start command runs this): the stand-in server, then the
+ * launcher, which opens the home; it prints what the home shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherOpensTheHomeWithTheVisibleComponents() throws Exception {
+		StandInServer server = new StandInServer(StandInServer.DEFAULT_DATA);
+		server.start(0);
+		try {
+			QMSnapBase.setRpcUrl("http://127.0.0.1:" + server.getPort() + "/jsonrpc");
+			QMStartActivity start = Robolectric.buildActivity(QMStartActivity.class).setup().get();
+			Intent home = shadowOf(start).getNextStartedActivity();
+			assertTrue(start.isFinishing());
+
+			QMHomeActivity homeScreen = Robolectric.buildActivity(QMHomeActivity.class, home).setup().get();
+			ListView list = (ListView) homeScreen.findViewById(R.id.homeList);
+			ArrayList<String> titles = new ArrayList<String>();
+			for(int i = 0; i < list.getCount(); i++) {
+				titles.add((String) list.getItemAtPosition(i));
+			}
+			System.out.println("Stand-in server on port " + server.getPort() + "; the home shows: " + titles);
+			assertTrue(titles.contains("Attendees"));
+			assertFalse(titles.contains("Login"));
+
+			shadowOf(list).performItemClick(titles.indexOf("Attendees"));
+			assertEquals(AttendeesFragmentActivity.class.getName(),
+					shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+}
