@@ -104,17 +104,17 @@ public abstract class ActiveRecord {
 	}
 
 	/**
-	 * A staged value first, else the row's column as text. Null for SQL NULL or when there is no
-	 * row; a column the row lacks throws IllegalArgumentException.
+	 * A staged value first, else the row's column as text. Null for SQL NULL, when there is no row,
+	 * or for a column the row lacks (the exhibitor group rows are bound by the exhibitor row binder).
 	 */
 	public String getString(String column) {
 		if (mValues.containsKey(column)) {
 			return mValues.get(column);
 		}
-		if (!moveToRow()) {
+		if (!moveToRow() || mCursor.getColumnIndex(column) < 0) {
 			return null;
 		}
-		return mCursor.getString(mCursor.getColumnIndexOrThrow(column));
+		return mCursor.getString(mCursor.getColumnIndex(column));
 	}
 
 	/** 0 for NULL, text that is no number, or no row. */
