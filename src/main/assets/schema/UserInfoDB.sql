@@ -3,6 +3,7 @@ CREATE TABLE AttendeeMeetingLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, meetin
 CREATE TABLE CompletedPolls (_id INTEGER PRIMARY KEY AUTOINCREMENT, completedPollId TEXT, surveySessionId TEXT, surveyQuestionId TEXT, attendeeId TEXT, state TEXT);
 CREATE TABLE CompletedSurveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, completedSurveyId TEXT, surveySessionId TEXT, attendeeId TEXT, state TEXT);
 CREATE TABLE Meetings (_id INTEGER PRIMARY KEY AUTOINCREMENT, meetingId TEXT, ownerId TEXT, ownerType TEXT, attendeeId TEXT, meetingDate TEXT, sortOrder INTEGER, startTime TEXT, endTime TEXT, title TEXT, description TEXT, location TEXT, status TEXT, additional1 TEXT, qmActive INTEGER);
+CREATE TABLE Messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, folder TEXT, senderName TEXT, recipientName TEXT, subject TEXT, sentDate TEXT, qmActive INTEGER);
 CREATE TABLE MyLikeMindedAttendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, myLikeMindedResultId TEXT, ownerId TEXT, attendeeId TEXT, score INTEGER, rank TEXT, qmActive INTEGER);
 -- One row per scanned object and owner: a later save of the same pair replaces the row.
 CREATE TABLE MyScannedObjects (_id INTEGER PRIMARY KEY AUTOINCREMENT, myScannedObjectId TEXT, objectId TEXT, attendeeId TEXT, objectType TEXT, qmActive INTEGER, UNIQUE (objectId, attendeeId, objectType) ON CONFLICT REPLACE);
