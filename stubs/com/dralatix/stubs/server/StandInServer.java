@@ -3,7 +3,8 @@
  * app's modules call from its own data file (standin-data.json beside it) and in-memory stores.
  * POST {"method", "id", "params"} to any path; reply {"id", "result":{...}, "error":null}. A refusal
  * is a result with a readable "isError" text (never on success); an unknown method gets an error.
- * Texts are English; the locale is ignored.
+ * Texts are English; the locale is ignored. GET or POST /pages/<name> answers the HTML page of that
+ * name from the data file's "pages" (the app's web components link to them).
  *
  * Params (t, a = token issued at login and its attendeeId, checked by all but the first three):
  *   login, loginTarget    [username | email, password | "", "", getInfo "1"/"0", sessionId, deviceId]
@@ -135,6 +136,19 @@ public class StandInServer {
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {
 			body.write(buffer, 0, n);
+		}
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/pages/")) {
+			// A web page of the data file's "pages", for the app's web components.
+			JSONObject pages = mData.optJSONObject("pages");
+			String page = pages == null ? null : pages.optString(path.substring("/pages/".length()), null);
+			byte[] html = (page == null ? "<html><body>Not found</body></html>" : page).getBytes(UTF8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(page == null ? 404 : 200, html.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(html);
+			out.close();
+			return;
 		}
 		byte[] reply = reply(new String(body.toByteArray(), UTF8)).getBytes(UTF8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
