@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
-import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.testsupport.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +31,15 @@ public class ArticleDetailsActivityTest {
 		return Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup().get();
 	}
 
-	private static void insertArticle(String... columnsAndValues) throws Exception {
-		ActiveRecord row = new ActiveRecord("Articles", "ConferenceDB.db") {};
-		for (int i = 0; i < columnsAndValues.length; i += 2) {
-			row.setValue(columnsAndValues[i], columnsAndValues[i + 1]);
-		}
-		row.save();
-		row.invalidate();
-	}
-
 	private static String text(ArticleDetailsActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void showsArticleAndViewOnlineOnlyWithLink() throws Exception {
-		insertArticle("articleId", "a1", "title", "Keynote recap", "pubDate", "2013-05-14 09:30:00",
+		Rows.conference("Articles", "articleId", "a1", "title", "Keynote recap", "pubDate", "2013-05-14 09:30:00",
 				"link", "http://127.0.0.1:9/a1", "description", "It\uFFFDs <b>great</b>");
-		insertArticle("articleId", "a2", "title", "Offline", "pubDate", "2013-05-15 10:00:00",
+		Rows.conference("Articles", "articleId", "a2", "title", "Offline", "pubDate", "2013-05-15 10:00:00",
 				"link", "", "description", "Plain");
 
 		ArticleDetailsActivity linked = open(1);
