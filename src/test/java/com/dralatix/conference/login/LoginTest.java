@@ -11,11 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralatix.conference.login.LoginForComponentWarningFragment.LoginPromptFragmentListener;
 
 import com.dralatix.qmactivity.QMActivity;
+import com.dralatix.qmactivity.QMHomeActivity;
+import com.dralatix.qmactivity.QMStartActivity;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.stubs.server.StandInServer;
@@ -166,5 +175,49 @@ public class LoginTest {
 		assertTrue(target.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(target).getResultCode());
 		assertFalse(User.getUserLoggedIn());
+	}
+
+	@Test
+	public void globalLoginOpensTheEntryScreenBeforeTheHome() throws Exception {
+		new QMSnapBase() {{ SETTINGS.put("globalLogin", true); }};
+		QMStartActivity start = Robolectric.buildActivity(QMStartActivity.class).setup().get();
+		IntentForResult entry = shadowOf(start).getNextStartedActivityForResult();
+		assertEquals("LoginTargetDetails", entry.intent.getStringExtra(QMActivity.COMPONENT_NAME));
+		LoginTargetActivity target = Robolectric.buildActivity(LoginTargetActivity.class, entry.intent).setup().get();
+		target.findViewById(R.id.loginMemberLoginButton).performClick();
+		IntentForResult details = shadowOf(target).getNextStartedActivityForResult();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, details.intent).setup().get();
+		((EditText) login.findViewById(R.id.loginUsername)).setText("carol");
+		((EditText) login.findViewById(R.id.loginPassword)).setText("carol2013");
+		login.findViewById(R.id.loginLoginButton).performClick();
+		waitFor(() -> login.isFinishing());
+
+		shadowOf(target).receiveResult(details.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(start).receiveResult(entry.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+		assertEquals(QMHomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("A3", User.getUserAttendeeId());
+	}
+
+	public static class Host extends FragmentActivity implements LoginPromptFragmentListener {
+		QMComponent requested;
+		Bundle arguments;
+
+		public void requestLoginForComponent(QMComponent comp, Bundle bundle) {
+			requested = comp;
+			arguments = bundle;
+		}
+	}
+
+	@Test
+	public void componentWarningAsksTheHostToLogIn() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		QMComponent likeMinded = QMComponent.getComponentByName("Like Minded");
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, LoginForComponentWarningFragment.newInstance(likeMinded)).commitNow();
+		assertEquals("Login is required to access Like Minded. Would you like to login now? ",
+				((TextView) host.findViewById(R.id.loginPromptInstructionTV)).getText().toString());
+		host.findViewById(R.id.loginPromptButton).performClick();
+		assertSame(likeMinded, host.requested);
+		assertEquals("Like Minded", host.arguments.getString("component_name"));
 	}
 }
