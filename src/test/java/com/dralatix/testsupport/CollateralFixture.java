@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.stubs.server.StandInServer;
@@ -33,9 +32,7 @@ public class CollateralFixture {
 	public String token;
 
 	public void start() throws Exception {
-		server = new StandInServer(StandInServer.DEFAULT_DATA);
-		server.start(0);
-		QMSnapBase.setRpcUrl("http://127.0.0.1:" + server.getPort() + "/");
+		server = Rpc.start();
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA)), "UTF-8"));
 		for (String table : new String[] { "Documents", "ExhibitorDocumentLinks", "Exhibitors", "Attendees" }) {
 			JSONArray rows = data.getJSONArray(table);
