@@ -2,6 +2,7 @@ package com.dralatix.conference.search;
 
 import static com.dralatix.testsupport.CollateralFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class DocumentsSearchActivityTest {
 		// Opened by the search item of the collateral screen.
 		Intent intent = QMActivity.getDetailsIntent(RuntimeEnvironment.getApplication(), null, "Exhibitor Collateral");
 		Activity collateral = Robolectric.buildActivity(ExhibitorsCollateralFragmentActivity.class, intent).setup().get();
+		assertTrue(shadowOf(collateral).getOptionsMenu().findItem(R.id.search).isVisible());
 		shadowOf(collateral).clickMenuItem(R.id.search);
 		ExhibitorDocumentsSearchActivity activity = Robolectric.buildActivity(ExhibitorDocumentsSearchActivity.class,
 				shadowOf(collateral).getNextStartedActivity()).setup().get();
