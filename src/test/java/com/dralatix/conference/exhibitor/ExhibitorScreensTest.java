@@ -105,7 +105,7 @@ public class ExhibitorScreensTest {
 	@Test
 	public void groupsOpenTheirExhibitorsAndAllExhibitors() throws Exception {
 		ExhibitorRows.insert();
-		Activity groups = open(ExhibitorGroupsFragmentActivity.class, new Intent(Globals.context, ExhibitorGroupsFragmentActivity.class));
+		Activity groups = open(ExhibitorGroupsFragmentActivity.class, named("Exhibitor Groups"));
 		ListView list = list(groups);
 		ListAdapter adapter = waitForRows(list, 2);
 		assertEquals("Hall B", ((TextView) adapter.getView(1, null, list).findViewById(R.id.groupRowTitle)).getText().toString());
