@@ -88,14 +88,20 @@ public class GameListFragmentActivity extends QMActionBarFragmentActivity implem
 	}
 
 	/**
-	 * Sends each observer its own message with the leaderboard rows and the user's score and rank.
+	 * Sends each observer its own message with the leaderboard rows and the user's score and rank,
+	 * from the UI thread, where the observers register.
 	 */
 	private void notifyObservers() {
-		setLoadingProgressBarVisible(false);
-		for (Handler handler : mObservers.values()) {
-			Message msg = Message.obtain(handler, GameLeaderboardFragment.MSG_OBSERVER_GAME_SUBMIT_SUCCESS, new ArrayList<ActiveRecord>(mLeaderboard));
-			msg.setData(new Bundle(mLeaderboardExtras));
-			msg.sendToTarget();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				setLoadingProgressBarVisible(false);
+				for (Handler handler : mObservers.values()) {
+					Message msg = Message.obtain(handler, GameLeaderboardFragment.MSG_OBSERVER_GAME_SUBMIT_SUCCESS, new ArrayList<ActiveRecord>(mLeaderboard));
+					msg.setData(new Bundle(mLeaderboardExtras));
+					msg.sendToTarget();
+				}
+			}
+		});
 	}
 }
