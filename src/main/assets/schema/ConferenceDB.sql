@@ -20,8 +20,8 @@ CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, literalId TEXT, li
 CREATE TABLE Maps (_id INTEGER PRIMARY KEY AUTOINCREMENT, mapId TEXT);
 CREATE TABLE Speakers (_id INTEGER PRIMARY KEY AUTOINCREMENT, speakerId TEXT, firstName TEXT, lastName TEXT, title TEXT, company TEXT, qmActive INTEGER);
 CREATE TABLE Sponsors (_id INTEGER PRIMARY KEY AUTOINCREMENT, sponsorId TEXT, name TEXT, sponsorType TEXT, sortOrder INTEGER, qmActive INTEGER);
-CREATE TABLE SurveyAnswers (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyAnswerId TEXT, surveyQuestionId TEXT);
-CREATE TABLE SurveyQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyQuestionId TEXT, surveyId TEXT, sortOrder INTEGER, qmActive INTEGER);
+CREATE TABLE SurveyAnswers (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyAnswerId TEXT, surveyQuestionId TEXT, title TEXT, sortOrder INTEGER, qmActive INTEGER);
+CREATE TABLE SurveyQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyQuestionId TEXT, surveyId TEXT, title TEXT, questionType TEXT, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE SurveySessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveySessionId TEXT, eventId TEXT, surveyId TEXT, startTime TEXT, endTime TEXT, sortOrder INTEGER, url TEXT, publish INTEGER, multipleSubmission INTEGER, qmActive INTEGER);
 CREATE TABLE Surveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyId TEXT, isPoll INTEGER, title TEXT, qmActive INTEGER);
 CREATE TABLE Tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, trackId TEXT, title TEXT, description TEXT, sortOrder INTEGER, publish INTEGER, qmActive INTEGER);
