@@ -23,6 +23,7 @@ import com.dralatix.conference.attendee.adapter.LikeMindedAttendeeRowCursorAdapt
 import com.dralatix.conference.survey.details.LikeMindedSurveyDetailsActivity;
 import com.dralatix.conference.survey.details.SurveyOpenEndedQuestionActivity;
 import com.dralatix.qmactivity.QMActivity;
+import com.dralatix.qmactivity.QMHomeActivity;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.CompletedSurvey;
@@ -162,9 +163,17 @@ public class LikeMindedTest {
 		cursor.close();
 	}
 
+	/** Chooses Like Minded on the home, which opens its configured screen. */
 	private static ActivityController<LikeMindedAttendeesFragmentActivity> openLikeMinded() {
-		return Robolectric.buildActivity(LikeMindedAttendeesFragmentActivity.class,
-				QMActivity.getDetailsIntent(Globals.context, null, "Like Minded")).setup();
+		QMHomeActivity home = Robolectric.buildActivity(QMHomeActivity.class,
+				QMActivity.getDetailsIntent(Globals.context, null, "Home")).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.homeList);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("Like Minded".equals(list.getItemAtPosition(i))) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		return Robolectric.buildActivity(LikeMindedAttendeesFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	/** Taps the question row, then the answers at the indexes; a multiple choice is confirmed with OK. */
