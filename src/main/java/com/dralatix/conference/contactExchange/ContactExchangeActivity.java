@@ -298,7 +298,7 @@ public class ContactExchangeActivity extends QMListActivity {
 						&& qAttendee.getInt("qmActive") == 1){
 						
 						String scannedId = scanResult.getContents();
-						MyContact qMyContact = new MyContact(User.getUserAttendeeId(), scannedId);
+						MyContact qMyContact = new MyContact(scannedId, User.getUserAttendeeId());
 						// The server add is requested only if the local save did not throw.
 						if(!qMyContact.exists()) {
 							MyContact newContact = new MyContact();
