@@ -130,6 +130,7 @@ public class ContactExchangeActivityTest {
 		waitForToast("There is no information found on record. Please try again");
 
 		User.setUserLoggedIn(false);
+		open();
 		shadowOf(activity).clickMenuItem(R.id.qr_scan);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
