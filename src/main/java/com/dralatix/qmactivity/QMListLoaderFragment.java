@@ -36,6 +36,9 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends QMF
 
 	protected BaseAdapter mAdapter;
 
+	/** The adapter the last load delivered. */
+	private A mLoadedAdapter;
+
 	private final LoaderManager.LoaderCallbacks<D> mLoaderCallbacks = new LoaderManager.LoaderCallbacks<D>() {
 		@Override
 		public Loader<D> onCreateLoader(int id, Bundle args) {
@@ -48,10 +51,21 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends QMF
 				return;
 			}
 			A previous = mLoaderHelper.getAdapter();
+			if (previous != null && previous != mLoadedAdapter) {
+				// The subclass set the list itself while this load ran, so these rows may be older
+				// than what it shows: load again instead.
+				mLoadedAdapter = previous;
+				if (data instanceof Cursor) {
+					((Cursor) data).close();
+				}
+				getLoaderManager().restartLoader(0, null, mLoaderCallbacks);
+				return;
+			}
 			if (data instanceof Cursor) {
 				mCursor = (Cursor) data;
 			}
 			mLoaderHelper.setAdapter(createListAdapter(data));
+			mLoadedAdapter = mLoaderHelper.getAdapter();
 			onLoaderFinish(data);
 			// The list now shows the new adapter, so the old one's data can go.
 			if (previous != null && previous != mLoaderHelper.getAdapter()) {
@@ -115,7 +129,11 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends QMF
 
 	protected abstract int getRowLayout();
 
-	protected abstract void bindListViewContents(int rowLayout);
+	/**
+	 * Binds the list at once, for subclasses that do; the loader binds it otherwise.
+	 */
+	protected void bindListViewContents(int rowLayout) {
+	}
 
 	protected abstract AdapterView.OnItemClickListener getOnItemClickListener();
 

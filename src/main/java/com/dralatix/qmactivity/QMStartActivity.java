@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.quickstart.configuration.QMComponentKeys;
 import com.dralatix.quickstart.configuration.QMSnapEvent;
 import com.dralatix.quickstart.model.User;
 
@@ -19,7 +20,7 @@ public class QMStartActivity extends QMActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(QMSnapEvent.isGlobalLogin() && !User.getUserLoggedIn()) {
-			launchDetailsActivityForResult(this, null, "LoginTargetDetails", LOGIN_TARGET_REQUEST_CODE);
+			launchDetailsActivityForResult(this, null, QMComponentKeys.DetailsType.LOGIN_TARGET_TYPE, LOGIN_TARGET_REQUEST_CODE);
 		} else {
 			openHome();
 		}
@@ -36,7 +37,7 @@ public class QMStartActivity extends QMActivity {
 	}
 
 	private void openHome() {
-		launchDetailsActivity(null, "Home");
+		launchDetailsActivity(null, QMComponentKeys.getMainEventQMComponentKey(this));
 		finish();
 	}
 

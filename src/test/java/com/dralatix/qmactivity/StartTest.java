@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -15,7 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.dralatix.conference.attendee.AttendeesFragmentActivity;
+import com.dralatix.conference.attendee.AttendeesListFragment;
+import com.dralatix.conference.exhibitor.ExhibitorGroupsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.stubs.server.StandInServer;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
@@ -47,8 +49,13 @@ public class StartTest {
 			assertTrue(titles.contains("Attendees"));
 			assertFalse(titles.contains("Login"));
 
+			// A component that COMP_FRAG_MAP maps to a fragment shows it in the home; one with no
+			// fragment there opens its configured screen.
 			shadowOf(list).performItemClick(titles.indexOf("Attendees"));
-			assertEquals(AttendeesFragmentActivity.class.getName(),
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(homeScreen.getSupportFragmentManager().findFragmentById(R.id.homeFragmentContainer) instanceof AttendeesListFragment);
+			shadowOf(list).performItemClick(titles.indexOf("Exhibitor Groups"));
+			assertEquals(ExhibitorGroupsFragmentActivity.class.getName(),
 					shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			server.stop();

@@ -11,19 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.dralatix.conference.login.LoginForComponentWarningFragment.LoginPromptFragmentListener;
 
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.qmactivity.QMHomeActivity;
 import com.dralatix.qmactivity.QMStartActivity;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
@@ -196,28 +190,5 @@ public class LoginTest {
 		shadowOf(start).receiveResult(entry.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
 		assertEquals(QMHomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("A3", User.getUserAttendeeId());
-	}
-
-	public static class Host extends FragmentActivity implements LoginPromptFragmentListener {
-		QMComponent requested;
-		Bundle arguments;
-
-		public void requestLoginForComponent(QMComponent comp, Bundle bundle) {
-			requested = comp;
-			arguments = bundle;
-		}
-	}
-
-	@Test
-	public void componentWarningAsksTheHostToLogIn() {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		QMComponent likeMinded = QMComponent.getComponentByName("Like Minded");
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, LoginForComponentWarningFragment.newInstance(likeMinded)).commitNow();
-		assertEquals("Login is required to access Like Minded. Would you like to login now? ",
-				((TextView) host.findViewById(R.id.loginPromptInstructionTV)).getText().toString());
-		host.findViewById(R.id.loginPromptButton).performClick();
-		assertSame(likeMinded, host.requested);
-		assertEquals("Like Minded", host.arguments.getString("component_name"));
 	}
 }

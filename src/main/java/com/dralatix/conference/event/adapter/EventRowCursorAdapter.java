@@ -26,7 +26,11 @@ public class EventRowCursorAdapter extends QMCursorAdapter {
 	private boolean mShowShortDay;
 
 	public EventRowCursorAdapter(Context context, Cursor c, int layout) {
-		super(context, c, layout, true);
+		this(context, c, layout, true);
+	}
+
+	protected EventRowCursorAdapter(Context context, Cursor c, int layout, boolean allowItemClick) {
+		super(context, c, layout, allowItemClick);
 	}
 
 	public void setShowDate(boolean showDate) {
