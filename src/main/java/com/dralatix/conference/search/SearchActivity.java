@@ -66,11 +66,13 @@ public abstract class SearchActivity extends QMListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_view);
-		// Each step needs what the one before it made: the views, the adapters, the items.
+		// Each step needs what the one before it made: the views, the states the extras give
+		// (a message folder, a search index), the adapters built for them, the items.
 		setupActivity();
+		bindContents();
 		setupAdapters();
 		setupActionItems();
-		bindContents();
+		bindSearchFilterItems();
 		styleViews();
 		selectInitialFilterItem();
 	}
@@ -97,11 +99,17 @@ public abstract class SearchActivity extends QMListActivity {
 	}
 
 	/**
-	 * Wires the search box, the list and the filter choice. Subclasses set their states after this.
+	 * Wires the search box. Subclasses set their states from the extras after this.
 	 */
 	@Override
 	protected void bindContents() {
 		mSearchEditText.addTextChangedListener(getSearchListTextWatcher());
+	}
+
+	/**
+	 * Wires the list and the filter choice to the adapters and items.
+	 */
+	private void bindSearchFilterItems() {
 		if (mCurrentAdapter != null) {
 			showAdapter(mCurrentAdapter);
 		}

@@ -128,6 +128,13 @@ public class SearchesTest {
 		select(search, 1);
 		type(search, "me");
 		waitFor(() -> values(list, "subject").equals("Lunch with Ann,Budget"));
+
+		extras.putString(QMBundleKeys.SEARCH_MESSAGE_FOLDER, "Sent");
+		Activity sent = open(QMActivity.getDetailsIntent(Globals.context, extras, "MessageSearch"));
+		ListView sentList = (ListView) sent.findViewById(R.id.listView);
+		select(sent, 1);
+		type(sent, "ann");
+		waitFor(() -> values(sentList, "subject").equals("Re: Budget"));
 	}
 
 	private static void message(String folder, String from, String to, String subject, String date, String active)
