@@ -19,12 +19,14 @@ import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -90,10 +92,20 @@ public class QMWebActivityTest {
 		}
 	}
 
+	/** Points the web component's url at a page of this test's server, as its configuration would. */
+	@SuppressWarnings("unchecked")
+	private static void website(String url) throws Exception {
+		Field extras = QMComponent.class.getDeclaredField("mExtras");
+		extras.setAccessible(true);
+		((Map<String, String>) extras.get(QMComponent.getComponentByName("ConferenceWebsite"))).put("url", url);
+	}
+
 	@Test
-	public void componentUrlLoadsWithNavigationMenu() {
+	public void componentUrlLoadsWithNavigationMenu() throws Exception {
+		String site = serve() + "/site.html";
+		website(site);
 		QMWebActivity activity = open("ConferenceWebsite", null);
-		assertEquals(QMComponent.getComponentByName("ConferenceWebsite").getExtraWithKey("url"), loadedUrl(activity));
+		assertEquals(site, loadedUrl(activity));
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
@@ -140,14 +152,16 @@ public class QMWebActivityTest {
 
 	@Test
 	public void choosesComponentUrlThenBundleUrlThenBrowserForVideo() throws Exception {
-		String page = serve() + "/page.html";
+		String base = serve();
+		String page = base + "/page.html";
+		website(base + "/site.html");
 		// The component's url wins over the bundle's.
 		assertEquals(QMComponent.getComponentByName("ConferenceWebsite").getExtraWithKey("url"),
 				loadedUrl(open("ConferenceWebsite", bundle(false, false, page, null))));
 		// An http link loads from the web even when the bundle does not ask for it; a text reply is not downloaded.
 		final QMWebActivity web = open("WebView", bundle(false, false, page, "<p>ignored</p>"));
 		assertEquals(page, loadedUrl(web));
-		waitFor(() -> mRequests.size() == 1);
+		waitFor(() -> mRequests.toString().contains("/page.html"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(page, loadedUrl(web));
 		// A YouTube link always goes to the device browser.
