@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -154,8 +153,7 @@ public class GameTest {
 		assertEquals(rank, rankView.getText().toString());
 		assertEquals(name, text(row, R.id.rowAttendeeName));
 		assertEquals(total, text(row, R.id.rowTextRight));
-		int color = ((GradientDrawable) rankView.getBackground()).getColor().getDefaultColor();
-		assertEquals(mine ? 0xFFC0392B : 0xFF7F8C8D, color);
+		assertEquals(mine ? R.drawable.image_bg_rank : R.drawable.image_bg_norank, shadowOf(rankView.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

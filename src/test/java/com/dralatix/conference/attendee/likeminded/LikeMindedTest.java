@@ -109,7 +109,7 @@ public class LikeMindedTest {
 		home.pause().resume();
 		ListView matches = (ListView) home.get().findViewById(R.id.listView);
 		waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getCount() == 3);
-		assertMatch(matches, 0, "Carol Chen", 255, "Score: 4");
+		assertMatch(matches, 0, "Carol Chen", fullAlpha(), "Score: 4");
 		assertMatch(matches, 1, "Dan Diaz", 170, "Score: 2");
 		assertMatch(matches, 2, "Bob Baker", 85, "Score: 1");
 	}
@@ -148,7 +148,7 @@ public class LikeMindedTest {
 		android.database.Cursor cursor = Attendee.getAttendeesLikeMindedByAttendeeId("A1");
 		LikeMindedAttendeeRowCursorAdapter rows = new LikeMindedAttendeeRowCursorAdapter(Globals.context, cursor, R.layout.like_minded_attendees_row, true, false);
 		LikeMindedAttendeeRowCursorAdapter inAttendees = new LikeMindedAttendeeRowCursorAdapter(Globals.context, cursor, R.layout.like_minded_attendees_row, true, true);
-		int[] alphas = { 170, 85, 255 };
+		int[] alphas = { 170, 85, fullAlpha() };
 		for (int i = 0; i < 3; i++) {
 			View row = rows.getView(i, null, null);
 			ImageView image = (ImageView) row.findViewById(R.id.attendeeRowImage);
@@ -187,6 +187,11 @@ public class LikeMindedTest {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A high rank leaves the border as the drawable comes. */
+	private static int fullAlpha() {
+		return Globals.context.getResources().getDrawable(R.drawable.like_minded_border).getAlpha();
 	}
 
 	private static String answerText(ListView list, int row) {
