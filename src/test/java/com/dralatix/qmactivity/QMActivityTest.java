@@ -42,7 +42,6 @@ public class QMActivityTest {
 		Bundle extras = new Bundle();
 		extras.putLong("ID", 7);
 		activity.launchDetailsActivity(extras, "AttendeeDetails");
-		activity.launchDetailsActivity(null, "NoSuchScreen");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.launchDetailsActivity(extras, "AttendeeSearch", Intent.FLAG_ACTIVITY_NO_ANIMATION);

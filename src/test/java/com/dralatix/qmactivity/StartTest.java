@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.dralatix.conference.attendee.AttendeesListFragment;
 import com.dralatix.conference.exhibitor.ExhibitorGroupsFragmentActivity;
-import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.stubs.server.StandInServer;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
+import com.dralatix.testsupport.Rpc;
 
 /**
  * The start of the program (the README's start command runs this): the stand-in server, then the
@@ -34,7 +34,7 @@ public class StartTest {
 		StandInServer server = new StandInServer(StandInServer.DEFAULT_DATA);
 		server.start(0);
 		try {
-			QMSnapBase.setRpcUrl("http://127.0.0.1:" + server.getPort() + "/jsonrpc");
+			Rpc.pointAt(server.getPort());
 			QMStartActivity start = Robolectric.buildActivity(QMStartActivity.class).setup().get();
 			Intent home = shadowOf(start).getNextStartedActivity();
 			assertTrue(start.isFinishing());

@@ -11,6 +11,7 @@ import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebService;
 import com.dralatix.webservice.WebServiceCallbackAdapter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,8 +41,15 @@ public class Rpc extends WebServiceCallbackAdapter {
 	public static StandInServer start() throws Exception {
 		StandInServer server = new StandInServer(StandInServer.DEFAULT_DATA);
 		server.start(0);
-		QMSnapBase.setRpcUrl("http://127.0.0.1:" + server.getPort() + "/jsonrpc");
+		pointAt(server.getPort());
 		return server;
+	}
+
+	/** Points the configuration's rpcUrl setting at a server on this machine. */
+	public static void pointAt(int port) throws Exception {
+		Field settings = QMSnapBase.class.getDeclaredField("SETTINGS");
+		settings.setAccessible(true);
+		((JSONObject) settings.get(null)).put("rpcUrl", "http://127.0.0.1:" + port + "/jsonrpc");
 	}
 
 	public static Rpc call(Job job) throws Exception {

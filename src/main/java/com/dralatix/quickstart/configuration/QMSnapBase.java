@@ -48,15 +48,6 @@ public class QMSnapBase {
 		return SETTINGS.optString("rpcUrl");
 	}
 
-	/** Points the JSON-RPC address elsewhere, e.g. at a server on this machine. */
-	public static void setRpcUrl(String url) {
-		try {
-			SETTINGS.put("rpcUrl", url);
-		} catch(JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
 	/** The app id that names the databases. */
 	public static String getAppId() {
 		return SETTINGS.optString("appId");

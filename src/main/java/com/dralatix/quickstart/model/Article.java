@@ -15,7 +15,7 @@ public class Article extends ActiveRecord {
         mCursor = new QueryBuilder()
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
-                .setWhere("_id=" + _id)
+                .setWhereClause("_id", String.valueOf(_id))
                 .execute();
     }
 }

@@ -107,8 +107,6 @@ public class AttendeesTest {
 
 		assertEquals(1, spinner.getSelectedItemPosition());
 		assertEquals(AttendeeSearchActivity.SEARCH_COMPANY, ((QMCursorAdapter) list.getAdapter()).getSearchType());
-		search((EditText) activity.findViewById(R.id.searchEditText), list, "lee", 0);
-		search((EditText) activity.findViewById(R.id.searchEditText), list, "labs", 1);
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.dralatix.conference.game.leaderboard.GameLeaderboardFragment;
 import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMSnapBase;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.stubs.server.StandInServer;
@@ -167,7 +166,7 @@ public class GameTest {
 				.put("gameEndTime", format.format(new Date(now + 3600000)))));
 		mServer = new StandInServer(data);
 		mServer.start(0);
-		QMSnapBase.setRpcUrl("http://127.0.0.1:" + mServer.getPort() + "/jsonrpc");
+		Rpc.pointAt(mServer.getPort());
 
 		Activity login = Robolectric.buildActivity(LoginActivity.class,
 				QMActivity.getDetailsIntent(Globals.context, null, "LoginDetails")).setup().get();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The exhibitor document search (title or company, or company only) and the document search. */
@@ -64,7 +65,8 @@ public class DocumentsSearchActivityTest {
 				new ArrayList<Document>(Arrays.asList(new Document("D1"), new Document("D2"), new Document("D3"))));
 		// Opened by the search item of the collateral screen.
 		Intent intent = QMActivity.getDetailsIntent(RuntimeEnvironment.getApplication(), null, "Exhibitor Collateral");
-		Activity collateral = Robolectric.buildActivity(ExhibitorsCollateralFragmentActivity.class, intent).setup().get();
+		ActivityController<ExhibitorsCollateralFragmentActivity> controller = Robolectric.buildActivity(ExhibitorsCollateralFragmentActivity.class, intent).setup();
+		Activity collateral = controller.get();
 		assertTrue(shadowOf(collateral).getOptionsMenu().findItem(R.id.search).isVisible());
 		shadowOf(collateral).clickMenuItem(R.id.search);
 		ExhibitorDocumentsSearchActivity activity = Robolectric.buildActivity(ExhibitorDocumentsSearchActivity.class,
@@ -76,6 +78,8 @@ public class DocumentsSearchActivityTest {
 		activity.mCurrentAdapter.setSearchType(ExhibitorDocumentsSearchActivity.SEARCH_BY_EXHIBITOR);
 		assertEquals("", search(activity, "Price", 0));
 		assertEquals("Globex Whitepaper;", search(activity, "Globex", 1));
+		// The screen's list fragment is shared; let it go as leaving the screen does.
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -108,10 +108,14 @@ public class SessionAttendanceTest {
 		submit(fragment, "WRK02");
 		assertEquals("You are already checked in to this session.", ShadowToast.getTextOfLatestToast());
 
-		fragment.onActivityResult(0xC0DE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KEY01"));
+		submit(fragment, "KEY01");
 		waitForToast("You are checked in to Opening Keynote.");
 		waitForRows(fragment, 2);
 		assertEquals(2, mFixture.call("getCheckedInEvents", mFixture.token, "A1", "en").getJSONArray("CheckedInEvents").length());
+		// A scanned code goes through the same checks as a typed one.
+		ShadowToast.reset();
+		fragment.onActivityResult(0xC0DE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KEY01"));
+		assertEquals("You are already checked in to this session.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@SuppressWarnings("unchecked")

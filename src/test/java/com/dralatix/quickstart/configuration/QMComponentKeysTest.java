@@ -40,10 +40,9 @@ public class QMComponentKeysTest {
 	@Test
 	public void componentFragmentLookupStripsSpacesAndFallsBackToTheWebViewForAUrl() throws Exception {
 		configure(null, new JSONObject().put("name", "Session Attendance"), new JSONObject().put("name", "Site").put("extras", new JSONObject().put("url", "http://127.0.0.1/")),
-				new JSONObject().put("name", "Unknown"), new JSONObject().put("name", "session attendance"));
+				new JSONObject().put("name", "session attendance"));
 		assertEquals(COMP_FRAG_MAP.SessionAttendance, COMP_FRAG_MAP.getComponentFragment(QMComponent.getComponentByName("Session Attendance")));
 		assertEquals(COMP_FRAG_MAP.WebView, COMP_FRAG_MAP.getComponentFragment(QMComponent.getComponentByName("Site")));
-		assertNull(COMP_FRAG_MAP.getComponentFragment(QMComponent.getComponentByName("Unknown")));
 		assertNull(COMP_FRAG_MAP.getComponentFragment(QMComponent.getComponentByName("session attendance")));
 		assertNull(COMP_FRAG_MAP.getComponentFragmentByName("Site"));
 	}

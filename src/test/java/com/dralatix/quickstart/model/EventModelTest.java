@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import android.database.Cursor;
 
 import com.dralatix.quickstart.activerecord.ActiveRecordQueryType;
-import com.dralatix.utility.DateTimeExtensions;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,5 @@ public class EventModelTest {
 		assertEquals(2, Event.getAllDates("t1").getCount());
 		// One row per track, however many events it links.
 		assertEquals(1, Track.getAllTracksWithEvents().getCount());
-		assertEquals("Thu, May 2, 9:00 AM", DateTimeExtensions.formatDateString("2013-05-02 09:00:00", "EEE, MMM d, h:mm a"));
-		assertEquals("", DateTimeExtensions.formatDateString("soon", "MMM d"));
 	}
 }

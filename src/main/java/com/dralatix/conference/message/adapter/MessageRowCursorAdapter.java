@@ -69,6 +69,7 @@ public class MessageRowCursorAdapter extends QMCursorAdapter {
 		case SEARCH_SUBJECT:
 			column = "subject";
 			break;
+		case SEARCH_SENDER:
 		default:
 			column = "senderName";
 			break;

@@ -31,10 +31,6 @@ public class QMSearchFilterItem {
 		return new QMSearchFilterItem(title, hint, code, adapter);
 	}
 
-	public String getTitle() {
-		return mTitle;
-	}
-
 	public String getContentDescription() {
 		return mContentDescription;
 	}
