@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,15 +83,6 @@ public class QMWebActivityTest {
 		return shadowOf(activity.webView).getLastLoadedUrl();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Points the web component's url at a page of this test's server, as its configuration would. */
 	@SuppressWarnings("unchecked")
 	private static void website(String url) throws Exception {
@@ -138,13 +129,13 @@ public class QMWebActivityTest {
 	public void nonTextReplyIsDownloadedThenShownOrOpened() throws Exception {
 		String base = serve();
 		final QMWebActivity shown = open("WebView", bundle(false, true, base + "/pic.png", null));
-		waitFor(() -> loadedUrl(shown).startsWith("file://"));
+		waitUntil(() -> loadedUrl(shown).startsWith("file://"));
 		File file = new File(loadedUrl(shown).substring("file://".length()));
 		assertTrue(file.getName().endsWith(".png") && file.getPath().startsWith(shown.getFilesDir().getPath()));
 		assertArrayEquals(PNG, Files.readAllBytes(file.toPath()));
 
 		final QMWebActivity opened = open("WebView", bundle(false, true, base + "/doc.pdf", null));
-		waitFor(() -> opened.isFinishing());
+		waitUntil(() -> opened.isFinishing());
 		Intent viewer = shadowOf(opened).getNextStartedActivity();
 		assertEquals("application/pdf", viewer.getType());
 		assertTrue(new File(viewer.getData().getPath()).isFile());
@@ -161,7 +152,7 @@ public class QMWebActivityTest {
 		// An http link loads from the web even when the bundle does not ask for it; a text reply is not downloaded.
 		final QMWebActivity web = open("WebView", bundle(false, false, page, "<p>ignored</p>"));
 		assertEquals(page, loadedUrl(web));
-		waitFor(() -> mRequests.toString().contains("/page.html"));
+		waitUntil(() -> mRequests.toString().contains("/page.html"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(page, loadedUrl(web));
 		// A YouTube link always goes to the device browser.

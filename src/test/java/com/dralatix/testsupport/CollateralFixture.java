@@ -1,11 +1,5 @@
 package com.dralatix.testsupport;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.stubs.server.StandInServer;
@@ -13,11 +7,7 @@ import com.dralatix.stubs.server.StandInServer;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Iterator;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,19 +23,7 @@ public class CollateralFixture {
 
 	public void start() throws Exception {
 		server = Rpc.start();
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA)), "UTF-8"));
-		for (String table : new String[] { "Documents", "ExhibitorDocumentLinks", "Exhibitors", "Attendees" }) {
-			JSONArray rows = data.getJSONArray(table);
-			for (int i = 0; i < rows.length(); i++) {
-				ActiveRecord row = new ActiveRecord(table, "ConferenceDB.db") {};
-				JSONObject json = rows.getJSONObject(i);
-				for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-					String key = keys.next();
-					row.setValue(key, json.getString(key));
-				}
-				row.save();
-			}
-		}
+		StandInRows.conference("Documents", "ExhibitorDocumentLinks", "Exhibitors", "Attendees");
 		token = call("login", "alice", "alice2013", "", "0", "", "").getString("token");
 		User.setUserAuthenticationToken(token);
 		User.setUser(new Attendee("A1"));
@@ -64,20 +42,5 @@ public class CollateralFixture {
 		out.write(new JSONObject().put("method", method).put("id", 1).put("params", new JSONArray(params)).toString().getBytes("UTF-8"));
 		out.close();
 		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("result");
-	}
-
-	/** Runs the main looper until the condition holds; fails after 10 s. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("Timed out waiting");
-			}
-			Thread.sleep(20);
-		}
 	}
 }

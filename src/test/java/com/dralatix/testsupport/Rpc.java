@@ -63,8 +63,13 @@ public class Rpc extends WebServiceCallbackAdapter {
 		return this;
 	}
 
-	/** The column's values of the records, joined by spaces. */
+	/** The column's values of the records that reached the callback, joined by spaces. */
 	public String ids(String column) {
+		return ids(records, column);
+	}
+
+	/** The column's values of the records, joined by spaces. */
+	public static String ids(ArrayList<? extends ActiveRecord> records, String column) {
 		StringBuilder ids = new StringBuilder();
 		for (ActiveRecord record : records) {
 			ids.append(record.getString(column)).append(' ');

@@ -1,13 +1,14 @@
 package com.dralatix.conference.attendee;
 
+import static com.dralatix.testsupport.SearchScreens.select;
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,12 +58,8 @@ public class AttendeesTest {
 	public void listShowsActivePublishedAttendeesUnderInitials() throws Exception {
 		Activity activity = Robolectric.buildActivity(AttendeesFragmentActivity.class,
 				QMActivity.getDetailsIntent(Globals.context, null, "Attendees")).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.listView);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-			}
-		});
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		waitForRows(list, 3);
 		assertRow(list, 0, "Cy adams", "Ops", "Acme Labs", "A");
 		assertRow(list, 1, "Ann Lee", "CTO", "Acme", "L");
 		assertRow(list, 2, "Bob Long", "Developer", "Zeta", null);
@@ -88,8 +85,7 @@ public class AttendeesTest {
 		assertRow(list, 0, "Ann Lee", "CTO", "Acme", "L");
 		search(box, list, "zeta", 0);
 
-		((android.widget.Spinner) activity.findViewById(R.id.searchFilterSpinner)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		select(activity, 1);
 		search(box, list, "acme", 2);
 		search(box, list, "nothing like it", 0);
 		View empty = activity.findViewById(R.id.listEmptyView);
@@ -131,7 +127,7 @@ public class AttendeesTest {
 
 	private static void search(EditText box, final ListView list, String text, final int count) throws Exception {
 		box.setText(text);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				QMCursorAdapter adapter = (QMCursorAdapter) list.getAdapter();
 				return adapter.getCursor() != null && adapter.getCount() == count;
@@ -159,18 +155,5 @@ public class AttendeesTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Loaders and filters run on background threads: run the main looper until the condition holds. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 }

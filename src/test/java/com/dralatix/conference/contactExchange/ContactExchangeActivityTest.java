@@ -1,6 +1,8 @@
 package com.dralatix.conference.contactExchange;
 
-import static com.dralatix.testsupport.CollateralFixture.waitUntil;
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitForToast;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +35,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Contact exchange against the stand-in server, with alice (A1) logged in and the attendees inserted. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,15 +75,6 @@ public class ContactExchangeActivityTest {
 		return (ListView) activity.findViewById(R.id.listView);
 	}
 
-	private void waitForRows(final int count) throws Exception {
-		waitUntil(() -> list().getAdapter() != null && list().getAdapter().getCount() == count);
-	}
-
-	private void waitForToast(final String text) throws Exception {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
 	/** The server's qmActive of alice's contact, or null. */
 	private String serverContact(String contactId) throws Exception {
 		JSONArray pairs = fx.call("getMyContacts", fx.token, "A1", "en").getJSONArray("MyContacts");
@@ -113,7 +105,7 @@ public class ContactExchangeActivityTest {
 	public void openingSyncsContactsFromTheServer() throws Exception {
 		fx.call("addMyContact", fx.token, "A1", "A2", "", "100", "en");
 		open();
-		waitForRows(1);
+		waitForRows(list(), 1);
 		assertTrue(new MyContact("A2", "A1").exists());
 	}
 
@@ -141,13 +133,13 @@ public class ContactExchangeActivityTest {
 	public void longPressRemovesContact() throws Exception {
 		fx.call("addMyContact", fx.token, "A1", "A2", "", "100", "en");
 		open();
-		waitForRows(1);
+		waitForRows(list(), 1);
 		list().layout(0, 0, 480, 800);
 		list().showContextMenuForChild(list().getChildAt(0));
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Remove this contact", menu.getListView().getAdapter().getItem(0).toString());
 		shadowOf(menu).clickOnItem(0);
-		waitForRows(0);
+		waitForRows(list(), 0);
 		assertFalse(new MyContact("A2", "A1").exists());
 		waitUntil(() -> "0".equals(serverContact("A2")));
 	}
@@ -161,7 +153,7 @@ public class ContactExchangeActivityTest {
 
 		fx.call("addMyContact", fx.token, "A1", "A2", "", "100", "en");
 		open();
-		waitForRows(1);
+		waitForRows(list(), 1);
 		assertTrue(shown(R.id.export));
 		shadowOf(activity).clickMenuItem(R.id.export);
 		Intent mail = shadowOf(activity).getNextStartedActivity();

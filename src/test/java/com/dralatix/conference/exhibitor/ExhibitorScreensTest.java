@@ -1,8 +1,8 @@
 package com.dralatix.conference.exhibitor;
 
-import static com.dralatix.testsupport.ExhibitorRows.waitFor;
-import static com.dralatix.testsupport.ExhibitorRows.waitForRows;
 import static com.dralatix.testsupport.Rows.conference;
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +86,7 @@ public class ExhibitorScreensTest {
 		ImageView logo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.exhibitorLogo);
 		assertEquals(R.drawable.image_exhibitor_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		ImageView foxLogo = (ImageView) list.getAdapter().getView(4, null, list).findViewById(R.id.exhibitorLogo);
-		waitFor(() -> foxLogo.getDrawable() instanceof BitmapDrawable
+		waitUntil(() -> foxLogo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) foxLogo.getDrawable()).getBitmap().getWidth() == 4);
 		server.stop(0);
 	}

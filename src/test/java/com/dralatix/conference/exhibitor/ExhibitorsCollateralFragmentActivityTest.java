@@ -1,6 +1,8 @@
 package com.dralatix.conference.exhibitor;
 
-import static com.dralatix.testsupport.CollateralFixture.waitUntil;
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitForToast;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,26 +82,16 @@ public class ExhibitorsCollateralFragmentActivityTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	private ListAdapter list() {
-		return ((ListView) activity.findViewById(R.id.listView)).getAdapter();
-	}
-
-	private void waitForRows(final int count) throws Exception {
-		waitUntil(() -> list() != null && list().getCount() == count);
+	private ListView list() {
+		return (ListView) activity.findViewById(R.id.listView);
 	}
 
 	/** The header (company) and the title of a bound row. */
 	private String row(int position) {
-		ViewGroup row = (ViewGroup) list().getView(position, null, (ListView) activity.findViewById(R.id.listView));
+		ViewGroup row = (ViewGroup) list().getAdapter().getView(position, null, list());
 		TextView header = (TextView) row.getChildAt(0);
 		String title = ((TextView) row.findViewById(R.id.documentTitleTextView)).getText().toString();
 		return (header.getVisibility() == View.VISIBLE ? header.getText() + ": " : "") + title;
-	}
-
-	private void waitForToast(int textId) throws Exception {
-		final String text = activity.getString(textId);
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	private void submitPin(String pin) {
@@ -111,24 +102,24 @@ public class ExhibitorsCollateralFragmentActivityTest {
 	@Test
 	public void unlockByPin() throws Exception {
 		open("pin", false);
-		waitForRows(0);
+		waitForRows(list(), 0);
 		assertEquals(View.VISIBLE, visibility(R.id.unlockedDocumentsInstructions));
 
 		submitPin("1234");
-		waitForToast(R.string.ALERT_SUCCESSFUL_CODE);
-		waitForRows(2);
+		waitForToast(activity.getString(R.string.ALERT_SUCCESSFUL_CODE));
+		waitForRows(list(), 2);
 		assertEquals("Acme Devices: Acme Brochure", row(0));
 		assertEquals("Acme Price List", row(1));
 		assertEquals(View.GONE, visibility(R.id.unlockedDocumentsInstructions));
 
 		submitPin("1234");
-		waitForToast(R.string.LABEL_DUPLICATE_EXHIBITOR_COLLATERAL_MESSAGE);
+		waitForToast(activity.getString(R.string.LABEL_DUPLICATE_EXHIBITOR_COLLATERAL_MESSAGE));
 		submitPin("0000");
-		waitForToast(R.string.ALERT_INVALID_CODE);
+		waitForToast(activity.getString(R.string.ALERT_INVALID_CODE));
 
 		// An empty PIN is refused at once; a request would bring the invalid-code toast later.
 		submitPin("");
-		waitForToast(R.string.ALERT_EMPTY_CODE_SUBMIT);
+		waitForToast(activity.getString(R.string.ALERT_EMPTY_CODE_SUBMIT));
 		Thread.sleep(500);
 		waitUntil(() -> true);
 		assertEquals(0, ShadowToast.shownToastCount());
@@ -137,7 +128,7 @@ public class ExhibitorsCollateralFragmentActivityTest {
 	@Test
 	public void unlockByQrScan() throws Exception {
 		open("qr", true);
-		waitForRows(0);
+		waitForRows(list(), 0);
 		assertEquals(View.VISIBLE, visibility(R.id.scanQRButton));
 		assertEquals(View.GONE, visibility(R.id.pinUnlocking));
 
@@ -145,14 +136,14 @@ public class ExhibitorsCollateralFragmentActivityTest {
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(49374, scan.requestCode);
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5678"));
-		waitForToast(R.string.ALERT_SUCCESSFUL_CODE);
-		waitForRows(1);
+		waitForToast(activity.getString(R.string.ALERT_SUCCESSFUL_CODE));
+		waitForRows(list(), 1);
 		assertEquals("Globex Software: Globex Whitepaper", row(0));
 
 		activity.findViewById(R.id.scanQRButton).performClick();
 		scan = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-		waitForToast(R.string.ALERT_EMPTY_CODE_SUBMIT);
+		waitForToast(activity.getString(R.string.ALERT_EMPTY_CODE_SUBMIT));
 	}
 
 	@Test
@@ -185,7 +176,7 @@ public class ExhibitorsCollateralFragmentActivityTest {
 	public void openingSyncsDocumentsUnlockedElsewhere() throws Exception {
 		fx.call("documentUnlock", fx.token, "A1", "1234", "en");
 		open("pin", false);
-		waitForRows(2);
+		waitForRows(list(), 2);
 		assertEquals("Acme Devices: Acme Brochure", row(0));
 		assertEquals(View.GONE, visibility(R.id.unlockedDocumentsInstructions));
 	}

@@ -1,6 +1,7 @@
 package com.dralatix.conference.game;
 
 import static com.dralatix.testsupport.Rows.conference;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class GameTest {
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView);
 		final ListView list = pull.getRefreshableView();
 		final TextView myScore = (TextView) activity.findViewById(R.id.rowAttendeeScore);
-		waitFor(() -> "Total Points: 10".equals(myScore.getText().toString()));
+		waitUntil(() -> "Total Points: 10".equals(myScore.getText().toString()));
 		assertEquals("2", text(activity.findViewById(R.id.content), R.id.rowTextLeft));
 		assertEquals(2, list.getAdapter().getCount());
 		assertRow(list, 0, "1", "Bob Baker", "15", false);
@@ -140,7 +140,7 @@ public class GameTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 210, 0));
-		waitFor(() -> "Total Points: 35".equals(myScore.getText().toString()));
+		waitUntil(() -> "Total Points: 35".equals(myScore.getText().toString()));
 		assertEquals("1", text(activity.findViewById(R.id.content), R.id.rowTextLeft));
 		assertRow(list, 0, "1", "Alice Archer", "35", true);
 		assertRow(list, 1, "2", "Bob Baker", "15", false);
@@ -173,24 +173,12 @@ public class GameTest {
 		((TextView) login.findViewById(R.id.loginUsername)).setText("alice");
 		((TextView) login.findViewById(R.id.loginPassword)).setText("alice2013");
 		login.findViewById(R.id.loginLoginButton).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Sign in\nYou earned 15 points.", ShadowToast.getTextOfLatestToast());
 		assertEquals("15", Rpc.call(ws -> GameModule.getGameLeaderboard(ws)).json.getString("myScore"));
 
 		Rpc again = Rpc.call(ws -> GameModule.submitGameAction(ws, "logIn", null, null));
 		assertEquals("You have already earned points for Sign in.", again.failure);
 		assertEquals("15", Rpc.call(ws -> GameModule.getGameLeaderboard(ws)).json.getString("myScore"));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.dralatix.conference.login;
 
 import static com.dralatix.testsupport.Rows.user;
+import static com.dralatix.testsupport.Wait.waitForToast;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,8 +27,6 @@ import com.dralatix.stubs.server.StandInServer;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 import com.dralatix.testsupport.Rpc;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The login screen and the login entry screen, opened by name, against the stand-in server. */
@@ -58,15 +56,6 @@ public class LoginTest {
 		return Robolectric.buildActivity(cls, QMActivity.getDetailsIntent(Globals.context, null, name)).setup().get();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
-
 	private static LoginActivity typeAndLogin(String username, String password) {
 		LoginActivity login = open(LoginActivity.class, "LoginDetails");
 		((EditText) login.findViewById(R.id.loginUsername)).setText(username);
@@ -85,7 +74,7 @@ public class LoginTest {
 		user("MySchedules", "myScheduleId", "OLD", "objectId", "E9", "attendeeId", "A1", "objectType", "events");
 		final LoginActivity login = typeAndLogin("alice", "alice2013");
 		assertEquals("Login", login.getTitle().toString());
-		waitFor(() -> login.isFinishing());
+		waitUntil(() -> login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertSame(login.getIntent(), shadowOf(login).getResultIntent());
 		assertTrue(User.getUserLoggedIn());
@@ -93,7 +82,7 @@ public class LoginTest {
 		assertFalse(new MySchedule("E9", "A1").exists());
 		assertTrue(new MySchedule("E1", "A1").exists());
 		// The server only awards the point to the token it issued for A1.
-		waitFor(() -> "Log in\nYou earned 10 points.".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("Log in\nYou earned 10 points.");
 	}
 
 	@Test
@@ -105,7 +94,7 @@ public class LoginTest {
 		assertNull(empty.dialog);
 
 		final LoginActivity wrong = typeAndLogin("alice", "wrong");
-		waitFor(() -> "Login Failed".equals(alertTitle()));
+		waitUntil(() -> "Login Failed".equals(alertTitle()));
 		assertFalse(wrong.dialog.isShowing());
 		assertFalse(wrong.isFinishing());
 		assertFalse(User.getUserLoggedIn());
@@ -150,12 +139,12 @@ public class LoginTest {
 		final LoginTargetActivity target = open(LoginTargetActivity.class, "LoginTargetDetails");
 		target.onActivityResult(LoginActivity.INTENT_INITIAL_WEB_LOGIN_REQUEST_CODE, Activity.RESULT_OK,
 				new Intent().putExtra(LoginActivity.AUTHENTICATION_TOKEN_KEY_EMAIL, "nobody%40example.com"));
-		waitFor(() -> "Login Failed".equals(alertTitle()));
+		waitUntil(() -> "Login Failed".equals(alertTitle()));
 		assertFalse(target.isFinishing());
 
 		target.onActivityResult(LoginActivity.INTENT_INITIAL_WEB_LOGIN_REQUEST_CODE, Activity.RESULT_OK,
 				new Intent().putExtra(LoginActivity.AUTHENTICATION_TOKEN_KEY_EMAIL, "bob%40example.com"));
-		waitFor(() -> target.isFinishing());
+		waitUntil(() -> target.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(target).getResultCode());
 		assertTrue(User.getUserLoggedIn());
 		assertEquals("A2", User.getUserAttendeeId());
@@ -184,7 +173,7 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.loginUsername)).setText("carol");
 		((EditText) login.findViewById(R.id.loginPassword)).setText("carol2013");
 		login.findViewById(R.id.loginLoginButton).performClick();
-		waitFor(() -> login.isFinishing());
+		waitUntil(() -> login.isFinishing());
 
 		shadowOf(target).receiveResult(details.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		shadowOf(start).receiveResult(entry.intent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());

@@ -1,6 +1,6 @@
 package com.dralatix.conference.search;
 
-import static com.dralatix.testsupport.CollateralFixture.waitUntil;
+import static com.dralatix.testsupport.Wait.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +50,7 @@ public class DocumentsSearchActivityTest {
 	private String search(final Activity activity, String text, final int count) throws Exception {
 		((TextView) activity.findViewById(R.id.searchEditText)).setText(text);
 		final ListView listView = (ListView) activity.findViewById(R.id.listView);
-		waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == count);
-		ListAdapter adapter = listView.getAdapter();
+		ListAdapter adapter = waitForRows(listView, count);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			titles.append(((TextView) adapter.getView(i, null, listView).findViewById(R.id.documentTitleTextView)).getText()).append(';');

@@ -1,17 +1,17 @@
 package com.dralatix.conference.search;
 
-import static com.dralatix.testsupport.ExhibitorRows.waitFor;
+import static com.dralatix.testsupport.SearchScreens.open;
+import static com.dralatix.testsupport.SearchScreens.select;
+import static com.dralatix.testsupport.SearchScreens.values;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.qmactivity.QMActivity;
@@ -22,7 +22,6 @@ import com.dralatix.testsupport.ExhibitorRows;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The exhibitor searches (issue 7), opened as the exhibitor screens open them. */
@@ -32,11 +31,6 @@ public class ExhibitorSearchScreensTest {
 	@Before
 	public void rows() throws Exception {
 		ExhibitorRows.insert();
-	}
-
-	private static Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** The search its screen's search item opens. */
@@ -49,12 +43,7 @@ public class ExhibitorSearchScreensTest {
 	private static void search(Activity search, String text, String companies) throws Exception {
 		((EditText) search.findViewById(R.id.searchEditText)).setText(text);
 		ListView list = (ListView) search.findViewById(R.id.listView);
-		waitFor(() -> companies.equals(ExhibitorRows.companies(((CursorAdapter) list.getAdapter()).getCursor())));
-	}
-
-	private static void select(Activity search, int item) {
-		((Spinner) search.findViewById(R.id.searchFilterSpinner)).setSelection(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> companies.equals(values(list, "company")));
 	}
 
 	@Test

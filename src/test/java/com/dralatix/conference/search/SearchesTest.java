@@ -1,19 +1,18 @@
 package com.dralatix.conference.search;
 
-import static com.dralatix.testsupport.ExhibitorRows.waitFor;
 import static com.dralatix.testsupport.Rows.conference;
 import static com.dralatix.testsupport.Rows.user;
+import static com.dralatix.testsupport.SearchScreens.open;
+import static com.dralatix.testsupport.SearchScreens.select;
+import static com.dralatix.testsupport.SearchScreens.values;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -72,11 +70,11 @@ public class SearchesTest {
 		assertEquals("Keynote,Lunch,Market keys", values(list, "title"));
 
 		type(search, "ke");
-		waitFor(() -> values(list, "title").equals("Keynote,Market keys"));
+		waitUntil(() -> values(list, "title").equals("Keynote,Market keys"));
 		select(search, 1);
-		waitFor(() -> values(list, "lastName").equals("Park,Stone"));
+		waitUntil(() -> values(list, "lastName").equals("Park,Stone"));
 		select(search, 4);
-		waitFor(() -> values(list, "name").equals("Kettle Co"));
+		waitUntil(() -> values(list, "name").equals("Kettle Co"));
 	}
 
 	@Test
@@ -84,17 +82,17 @@ public class SearchesTest {
 		Activity search = open(new Intent(Globals.context, UniversalSearchActivity2.class));
 		ListView list = (ListView) search.findViewById(R.id.listView);
 		type(search, "ke");
-		waitFor(() -> list.getCount() == 6);
+		waitUntil(() -> list.getCount() == 6);
 		assertEquals("Events:Keynote/Mon, Mar 3, 2025,Market keys/Tue, Mar 4, 2025,Speakers:Lee Park/Kelpie,"
 				+ "Kerry Stone/Acme,Sponsors:Kettle Co/,Attendees:Ken Adams/Acme", rows(list));
 
 		flag("Attendees", "mLoginRequired");
 		type(search, "KE");
-		waitFor(() -> list.getCount() == 5);
+		waitUntil(() -> list.getCount() == 5);
 		assertEquals(-1, rows(list).indexOf("Ken"));
 
 		type(search, "  ");
-		waitFor(() -> list.getCount() == 0 && search.findViewById(R.id.listEmptyView).getVisibility() == View.VISIBLE);
+		waitUntil(() -> list.getCount() == 0 && search.findViewById(R.id.listEmptyView).getVisibility() == View.VISIBLE);
 		assertEquals("No Results", ((TextView) search.findViewById(R.id.listEmptyTitle)).getText().toString());
 	}
 
@@ -103,7 +101,7 @@ public class SearchesTest {
 		Activity search = open(QMActivity.getDetailsIntent(Globals.context, null, "EventSearch"));
 		ListView list = (ListView) search.findViewById(R.id.listView);
 		type(search, "KEY");
-		waitFor(() -> values(list, "title").equals("Keynote,Market keys"));
+		waitUntil(() -> values(list, "title").equals("Keynote,Market keys"));
 		assertEquals("Market keys/Tue, Mar 4, 2025", row(list, 1, R.id.eventRowTitle, R.id.eventRowDate));
 	}
 
@@ -120,21 +118,21 @@ public class SearchesTest {
 		ListView list = (ListView) search.findViewById(R.id.listView);
 
 		type(search, "ann");
-		waitFor(() -> values(list, "subject").equals("Budget"));
+		waitUntil(() -> values(list, "subject").equals("Budget"));
 		assertEquals("Ann Lee/Budget/Mar 1, 2025 09:00", row(list, 0, R.id.messageRowName, R.id.messageRowSubject,
 				R.id.messageRowDate));
 		select(search, 2);
-		waitFor(() -> values(list, "subject").equals("Lunch with Ann"));
+		waitUntil(() -> values(list, "subject").equals("Lunch with Ann"));
 		select(search, 1);
 		type(search, "me");
-		waitFor(() -> values(list, "subject").equals("Lunch with Ann,Budget"));
+		waitUntil(() -> values(list, "subject").equals("Lunch with Ann,Budget"));
 
 		extras.putString(QMBundleKeys.SEARCH_MESSAGE_FOLDER, "Sent");
 		Activity sent = open(QMActivity.getDetailsIntent(Globals.context, extras, "MessageSearch"));
 		ListView sentList = (ListView) sent.findViewById(R.id.listView);
 		select(sent, 1);
 		type(sent, "ann");
-		waitFor(() -> values(sentList, "subject").equals("Re: Budget"));
+		waitUntil(() -> values(sentList, "subject").equals("Re: Budget"));
 	}
 
 	private static void message(String folder, String from, String to, String subject, String date, String active)
@@ -150,23 +148,8 @@ public class SearchesTest {
 		f.setBoolean(QMComponent.getComponentByName(component), true);
 	}
 
-	private static Activity open(Intent intent) {
-		Class<? extends Activity> screen;
-		try {
-			screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static void type(Activity search, String text) {
 		((EditText) search.findViewById(R.id.searchEditText)).setText(text);
-	}
-
-	private static void select(Activity search, int item) {
-		((Spinner) search.findViewById(R.id.searchFilterSpinner)).setSelection(item);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The filter items' titles. */
@@ -177,16 +160,6 @@ public class SearchesTest {
 			items.add(spinner.getItemAtPosition(i));
 		}
 		return items.toString();
-	}
-
-	/** The column's values of the list's cursor rows, comma-separated. */
-	private static String values(ListView list, String column) {
-		Cursor cursor = ((CursorAdapter) list.getAdapter()).getCursor();
-		ArrayList<String> values = new ArrayList<String>();
-		for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
-			values.add(cursor.getString(cursor.getColumnIndex(column)));
-		}
-		return String.join(",", values);
 	}
 
 	/** The texts of a row's views, joined by "/". */

@@ -1,6 +1,8 @@
 package com.dralatix.conference.sessionAttendance;
 
-import static com.dralatix.testsupport.CollateralFixture.waitUntil;
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitForToast;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,28 +80,12 @@ public class SessionAttendanceTest {
 		fragment.getView().findViewById(R.id.inputHeaderButton).performClick();
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void waitForRows(final Fragment fragment, final int rows) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) fragment.getView().findViewById(R.id.listView)).getCount() == rows;
-			}
-		});
-	}
-
 	@Test
 	public void checkInByCodeAndByScan() throws Exception {
 		mFixture.call("sessionCheckIn", mFixture.token, "A1", "WRK02", "en");
 		Fragment fragment = chooseOnHome("Session Check-In");
 		assertTrue(fragment instanceof SessionAttendanceListFragment);
-		waitForRows(fragment, 1);
+		waitForRows((ListView) fragment.getView().findViewById(R.id.listView), 1);
 
 		submit(fragment, "");
 		assertEquals("Please enter a code.", ShadowToast.getTextOfLatestToast());
@@ -110,7 +96,7 @@ public class SessionAttendanceTest {
 
 		submit(fragment, "KEY01");
 		waitForToast("You are checked in to Opening Keynote.");
-		waitForRows(fragment, 2);
+		waitForRows((ListView) fragment.getView().findViewById(R.id.listView), 2);
 		assertEquals(2, mFixture.call("getCheckedInEvents", mFixture.token, "A1", "en").getJSONArray("CheckedInEvents").length());
 		// A scanned code goes through the same checks as a typed one.
 		ShadowToast.reset();

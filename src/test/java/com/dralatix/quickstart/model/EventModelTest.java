@@ -1,6 +1,7 @@
 package com.dralatix.quickstart.model;
 
 import static com.dralatix.testsupport.Rows.conference;
+import static com.dralatix.testsupport.Rpc.ids;
 import static com.dralatix.testsupport.Rows.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,14 +23,6 @@ public class EventModelTest {
 	private static void event(String id, String date, String time, String publish, String active) throws Exception {
 		conference("Events", "eventId", id, "title", id, "eventDate", date, "startTime", time, "sortOrder", "1",
 				"publish", publish, "qmActive", active);
-	}
-
-	static String ids(ArrayList<? extends com.dralatix.quickstart.activerecord.ActiveRecord> records, String column) {
-		StringBuilder ids = new StringBuilder();
-		for (com.dralatix.quickstart.activerecord.ActiveRecord record : records) {
-			ids.append(record.getString(column)).append(' ');
-		}
-		return ids.toString().trim();
 	}
 
 	@Test

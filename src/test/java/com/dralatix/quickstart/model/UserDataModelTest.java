@@ -1,8 +1,8 @@
 package com.dralatix.quickstart.model;
 
-import static com.dralatix.quickstart.model.EventModelTest.ids;
 import static com.dralatix.testsupport.Rows.conference;
 import static com.dralatix.testsupport.Rows.user;
+import static com.dralatix.testsupport.Rpc.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

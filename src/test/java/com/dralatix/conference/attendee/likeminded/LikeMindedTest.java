@@ -1,5 +1,7 @@
 package com.dralatix.conference.attendee.likeminded;
 
+import static com.dralatix.testsupport.Wait.waitForRows;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,8 +37,6 @@ import com.dralatix.testsupport.Rows;
 import com.dralatix.testsupport.Rpc;
 import com.dralatix.testsupport.StandInRows;
 import com.dralatix.webservice.module.LoginModule;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +92,7 @@ public class LikeMindedTest {
 		assertEquals("Offline sync", answerText(list, 4));
 
 		survey.findViewById(R.id.submitButton).performClick();
-		waitFor(() -> survey.isFinishing());
+		waitUntil(() -> survey.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
 		assertEquals("Thank you for completing the survey.", ShadowToast.getTextOfLatestToast());
 		assertTrue(User.getUserHasDoneLikeMindedSurvey());
@@ -108,7 +108,7 @@ public class LikeMindedTest {
 		// Back on Like Minded: the stand-in scores Alice against the others' stored answers.
 		home.pause().resume();
 		ListView matches = (ListView) home.get().findViewById(R.id.listView);
-		waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getCount() == 3);
+		waitForRows(matches, 3);
 		assertMatch(matches, 0, "Carol Chen", fullAlpha(), "Score: 4");
 		assertMatch(matches, 1, "Dan Diaz", 170, "Score: 2");
 		assertMatch(matches, 2, "Bob Baker", 85, "Score: 1");
@@ -135,7 +135,7 @@ public class LikeMindedTest {
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
 		assertEquals(Globals.context.getString(R.string.ui_no_internet), ShadowToast.getTextOfLatestToast());
 		ListView matches = (ListView) home.get().findViewById(R.id.listView);
-		waitFor(() -> matches.getAdapter() != null);
+		waitUntil(() -> matches.getAdapter() != null);
 		assertEquals(0, matches.getAdapter().getCount());
 	}
 
@@ -208,14 +208,5 @@ public class LikeMindedTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

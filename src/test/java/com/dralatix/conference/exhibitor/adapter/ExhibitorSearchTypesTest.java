@@ -1,5 +1,6 @@
 package com.dralatix.conference.exhibitor.adapter;
 
+import static com.dralatix.testsupport.SearchScreens.values;
 import static org.junit.Assert.assertEquals;
 
 import com.dralatix.adapter.QMCursorAdapter;
@@ -29,7 +30,7 @@ public class ExhibitorSearchTypesTest {
 		for (String query : queries) {
 			String[] parts = query.split(":", -1);
 			adapter.setSearchType(Integer.parseInt(parts[0]));
-			results.add(ExhibitorRows.companies(adapter.runQueryOnBackgroundThread(parts[1])));
+			results.add(values(adapter.runQueryOnBackgroundThread(parts[1]), "company"));
 		}
 		return String.join("|", results);
 	}
