@@ -207,6 +207,7 @@ public class ExhibitorGroup extends ActiveRecord {
         .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Database.TABLES_INFO.TABLES.ExhibitorGroupExhibitorLinks.toString(), "exhibitorId")
         .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, ExhibitorGroup.TABLE_NAME, ExhibitorGroup.GroupId, Database.TABLES_INFO.TABLES.ExhibitorGroupExhibitorLinks.toString(), ExhibitorGroup.GroupId)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, "tableId", "exhibitorId")
+                .setWhereClause(Database.TABLES_INFO.TABLES.ExhibitorGroupExhibitorLinks.toString(), GroupId, groupId)
                 .setWhereClause(exhibitorTableName + ".qmActive", "1")
                 .setWhereClause(Landmark.TABLE_NAME + ".tableReference", Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
                 .setWhere(String.format(exhibitorTableName + ".boothNumber like '%%%s%%'",escapeSql(stringContraint)))

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.dralatix.testsupport.ExhibitorRows;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,11 @@ public class ExhibitorModelTest {
 		assertEquals("Abbott Crab", ids(Document.getDocuments(unlocked), "company"));
 		assertEquals(2, ExhibitorDocument.getExistingUnlockedDocumentsCount());
 		assertEquals("d2 d3", ids(Document.getDocuments(Document.getDocumentsByExhibitorId("x1")), "documentId"));
+	}
+
+	@Test
+	public void boothSearchWithLandmarkKeepsToTheGroup() throws Exception {
+		ExhibitorRows.insert();
+		assertEquals("Acme", ids(Exhibitor.getExhibitors(ExhibitorGroup.getExhibitorsWithLandmarkFilterByBoothNumberAndGroup("", "g1")), "company"));
 	}
 }
