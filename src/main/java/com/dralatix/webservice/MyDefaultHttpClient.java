@@ -2,19 +2,14 @@ package com.dralatix.webservice;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 /**
- * The one HTTP client of the app; its connection manager lets several threads use it at once.
+ * A new HTTP client for each call, so that a reply one caller leaves unread holds no connection
+ * another call needs.
  */
 public class MyDefaultHttpClient {
 
-	private static HttpClient sClient;
-
-	public static synchronized HttpClient getMyDefaultHttpClient() {
-		if (sClient == null) {
-			sClient = new DefaultHttpClient(new PoolingClientConnectionManager(), MyDefaultHttpParams.getMyDefaultHttpParams());
-		}
-		return sClient;
+	public static HttpClient getMyDefaultHttpClient() {
+		return new DefaultHttpClient(MyDefaultHttpParams.getMyDefaultHttpParams());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dralatix.qmactivity;
 
 import static com.dralatix.testsupport.Wait.waitUntil;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMSnapEvent;
+import com.dralatix.stubs.server.StandInServer;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
+import com.dralatix.testsupport.Rpc;
+import com.dralatix.webservice.module.LoginModule;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,5 +164,22 @@ public class QMWebActivityTest {
 		// A YouTube link always goes to the device browser.
 		QMWebActivity video = open("WebView", bundle(false, false, "https://www.youtube.com/watch?v=1", null));
 		assertEquals("https://www.youtube.com/watch?v=1", shadowOf(video).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void pagesOnTheServersHostLeaveConnectionsForServerCalls() throws Exception {
+		StandInServer server = Rpc.start();
+		try {
+			String page = "http://127.0.0.1:" + server.getPort() + "/pages/welcome.html";
+			open("WebView", bundle(false, true, page, null));
+			open("WebView", bundle(false, true, page, null));
+			// The screens' content-type checks run one after another on this executor: wait for both.
+			CountDownLatch checked = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+			checked.await();
+			assertEquals(asList("json", "records"), Rpc.call(ws -> LoginModule.login(ws, "alice", "alice2013", false)).order);
+		} finally {
+			server.stop();
+		}
 	}
 }
