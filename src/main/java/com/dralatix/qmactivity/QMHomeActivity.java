@@ -23,7 +23,8 @@ import java.util.ArrayList;
  * The main event home ("Home" and "HomeDrawer"): lists the visible configured components by title.
  * A chosen component shows the fragment that COMP_FRAG_MAP gives for it; an Activity class there,
  * or no fragment at all, opens a screen instead. A login-required component chosen while logged out
- * shows the login prompt first, and its screen once the login succeeds.
+ * shows the login prompt first, and its screen once the login succeeds. Its search opens the
+ * screen configured under "UniversalSearch".
  */
 public class QMHomeActivity extends QMActionBarFragmentActivity implements
 		LoginForComponentWarningFragment.LoginPromptFragmentListener {
@@ -78,6 +79,11 @@ public class QMHomeActivity extends QMActionBarFragmentActivity implements
 
 	@Override
 	protected void styleViews() {
+	}
+
+	@Override
+	protected void launchSearchView() {
+		launchDetailsActivity(null, QMComponentKeys.DetailsType.UNIVERSAL_SEARCH_TYPE);
 	}
 
 	private void showComponent(QMComponent comp) {

@@ -1,12 +1,19 @@
 package com.dralatix.qmactivity;
 
+import static com.dralatix.testsupport.Rows.conference;
+import static com.dralatix.testsupport.SearchScreens.open;
+import static com.dralatix.testsupport.SearchScreens.values;
+import static com.dralatix.testsupport.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import com.dralatix.conference.attendee.AttendeesListFragment;
 import com.dralatix.conference.exhibitor.ExhibitorGroupsFragmentActivity;
@@ -60,5 +68,23 @@ public class StartTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void homeSearchItemOpensTheUniversalSearch() throws Exception {
+		conference("Attendees", "firstName", "Ken", "lastName", "Adams", "publish", "1", "qmActive", "1");
+		conference("Attendees", "firstName", "Ann", "lastName", "Bell", "publish", "1", "qmActive", "1");
+		QMStartActivity start = Robolectric.buildActivity(QMStartActivity.class).setup().get();
+		QMHomeActivity home = Robolectric.buildActivity(QMHomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		Menu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.search).isVisible());
+		home.onOptionsItemSelected(menu.findItem(R.id.search));
+
+		Activity search = open(shadowOf(home).getNextStartedActivity());
+		((EditText) search.findViewById(R.id.searchEditText)).setText("ken");
+		ListView list = (ListView) search.findViewById(R.id.listView);
+		waitUntil(() -> values(list, "lastName").equals("Adams"));
 	}
 }
