@@ -106,9 +106,13 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends QMF
 		mView = null;
 	}
 
+	/**
+	 * Releases the shown data, except when the activity is recreated: the kept loader hands that
+	 * data to the restored fragment.
+	 */
 	@Override
 	public void onDestroy() {
-		if (mLoaderHelper.getAdapter() != null) {
+		if (mLoaderHelper.getAdapter() != null && !getActivity().isChangingConfigurations()) {
 			mLoaderHelper.release(mLoaderHelper.getAdapter());
 		}
 		super.onDestroy();

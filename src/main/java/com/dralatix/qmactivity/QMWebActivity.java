@@ -172,7 +172,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 		});
 		setWebviewClientToHandleUrlClicksToOpenInDeviceBrowser();
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		enableJavascriptForWebView(true);
+		enableJavascriptForWebView(bundle.getBoolean(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 				}
 			} else {
 				setWebviewClientToHandleUrlClicksToStayInApp();
-				int bgResource = getResources().getIdentifier(
+				int bgResource = qComponent == null ? 0 : getResources().getIdentifier(
 						qComponent.getBackground(), "drawable", getPackageName());
 				if (bgResource == 0) {
 					webView.setBackgroundColor(Color.TRANSPARENT);

@@ -119,6 +119,11 @@ public class QMWebActivityTest {
 		assertTrue(html.contains("<p>Welcome</p>") && html.contains(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR));
 		assertNull(loadedUrl(activity));
 		assertFalse(activity.isFinishing());
+		// The same bundle shows as well where no component is configured for the screen.
+		QMComponent.getComponents().removeIf(c -> c.getActivityClass() == QMWebActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QMWebActivity.class).putExtras(bundle(false, false, null, "<p>Hi</p>"));
+		QMWebActivity plain = Robolectric.buildActivity(QMWebActivity.class, intent).setup().get();
+		assertTrue(shadowOf(plain.webView).getLastLoadDataWithBaseURL().data.contains("<p>Hi</p>"));
 	}
 
 	@Test

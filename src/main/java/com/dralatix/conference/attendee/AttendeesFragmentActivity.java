@@ -20,7 +20,10 @@ public class AttendeesFragmentActivity extends QMActionBarFragmentActivity{
         // Layout first, then setup, bind and style; each step needs the views from the step
         // before.
         setupActivity();
-        bindContents();
+        // A recreated activity already holds its restored list fragment.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

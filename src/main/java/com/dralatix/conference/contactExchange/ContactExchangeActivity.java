@@ -273,6 +273,7 @@ public class ContactExchangeActivity extends QMListActivity {
 			String dispositionType = "";
 			ActivityUtility.showEmailComposer(this, dispositionType,  mySubject, myBodyText);
 		} 
+		myContactsCursor.close();
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -25,7 +25,10 @@ public class ExhibitorGroupsFragmentActivity extends ParentActivity{
 		// The layout is set first so setupActivity can find the all-exhibitors row in it.
 		setContentView(R.layout.list_fragment_activity_with_all_button);
 		setupActivity();
-		bindContents();
+		// A recreated activity already holds its restored list fragment.
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 

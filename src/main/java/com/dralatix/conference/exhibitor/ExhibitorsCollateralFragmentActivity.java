@@ -302,9 +302,10 @@ public class ExhibitorsCollateralFragmentActivity extends QMActionBarFragmentAct
                     ExhibitorDocumentsListFragment docFrag = ExhibitorDocumentsListFragment.getInstance();
                     boolean hasExisting = docFrag.saveAsUnlockedDocument(listOfDocs);
                     // If any returned document was already unlocked, only the duplicate message
-                    // shows and the list is not refreshed, even though new documents in the batch
-                    // were saved.
+                    // shows; new documents in the batch were saved, so the list is refreshed too.
                     if (hasExisting) {
+                        docFrag.refresh();
+                        updateInstructions();
                         showToastMessage(L.getString(L.LABEL_DUPLICATE_EXHIBITOR_COLLATERAL_MESSAGE, getString(R.string.LABEL_DUPLICATE_EXHIBITOR_COLLATERAL_MESSAGE)));
                     } else {
                         docFrag.refresh();

@@ -22,7 +22,10 @@ public class ExhibitorsFragmentActivity extends QMActionBarFragmentActivity{
 		// The layout is set first so the fragment container exists for bindContents.
 		setContentView(R.layout.generic_fragment);
 		setupActivity();
-		bindContents();
+		// A recreated activity already holds its restored list fragment.
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 

@@ -160,6 +160,7 @@ public class UniversalSearchActivity extends SearchActivity {
 				R.layout.attendees_row, true);
 
 		Cursor exhibitorCursor = Exhibitor.getExhibitorsListSortedByCompany();
+		manageCursor(exhibitorCursor, "ExhibitorSearch");
 		exhibitorRowAdapter = new ExhibitorRowCursorAdapter(this,
 				exhibitorCursor, R.layout.exhibitor_row, 1,
 				QMActivity.hasDetailsComponent("ExhibitorDetails"));

@@ -22,6 +22,7 @@ import com.dralatix.conference.attendee.adapter.AttendeeRowHeaderAdapter;
 import com.dralatix.conference.search.AttendeeSearchActivity;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 
@@ -31,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The attendee list (issue 6) and the attendee search, on attendees the test inserts. */
@@ -75,6 +79,14 @@ public class AttendeesTest {
 	}
 
 	@Test
+	public void recreatedListScreenHoldsOneList() {
+		ActivityController<AttendeesFragmentActivity> screen = Robolectric.buildActivity(AttendeesFragmentActivity.class,
+				QMActivity.getDetailsIntent(Globals.context, null, "Attendees")).setup();
+		screen.recreate();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.content)).getChildCount());
+	}
+
+	@Test
 	public void searchMatchesNamesThenCompaniesAndShowsEmptyList() throws Exception {
 		AttendeeSearchActivity activity = Robolectric.buildActivity(AttendeeSearchActivity.class,
 				QMActivity.getDetailsIntent(Globals.context, null, "AttendeeSearch")).setup().get();
@@ -106,6 +118,7 @@ public class AttendeesTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void headerRowsGroupByLastNameInitial() throws Exception {
 		android.database.Cursor cursor = Attendee.getAttendeesList();
 		ArrayList<Attendee> attendees = Attendee.getAttendees(cursor);
@@ -122,6 +135,11 @@ public class AttendeesTest {
 		assertRow(list, adapter, 1, "Ann Lee", "CTO", "Acme", "L");
 		assertRow(list, adapter, 2, "Bob Long", "Developer", "Zeta", null);
 		assertRow(list, adapter, 3, "No ", "", "", null);
+		// A hidden first name shows the last name alone.
+		Field arguments = QMComponent.class.getDeclaredField("mArguments");
+		arguments.setAccessible(true);
+		((Map<String, String>) arguments.get(QMComponent.getComponentByName("Attendees"))).put("HiddenFields", "firstName");
+		assertRow(list, adapter, 1, "Lee", "CTO", "Acme", "L");
 		cursor.close();
 	}
 

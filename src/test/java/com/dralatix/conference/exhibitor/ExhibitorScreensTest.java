@@ -10,25 +10,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralatix.conference.exhibitor.adapter.ExhibitorRowHeaderAdapterWithLogo;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 import com.dralatix.testsupport.ExhibitorRows;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The exhibitor lists and the groups screen (issue 7), on rows the tests insert. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,26 @@ public class ExhibitorScreensTest {
 		waitUntil(() -> foxLogo.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) foxLogo.getDrawable()).getBitmap().getWidth() == 4);
 		server.stop(0);
+	}
+
+	@Test
+	public void recreatedListScreensHoldOneList() {
+		ActivityController<ExhibitorsFragmentActivity> exhibitors = Robolectric.buildActivity(ExhibitorsFragmentActivity.class, named("Exhibitors")).setup();
+		ActivityController<ExhibitorGroupsFragmentActivity> groups = Robolectric.buildActivity(ExhibitorGroupsFragmentActivity.class, named("Exhibitor Groups")).setup();
+		exhibitors.recreate();
+		groups.recreate();
+		assertEquals(1, ((ViewGroup) exhibitors.get().findViewById(R.id.genericListFragment)).getChildCount());
+		assertEquals(1, ((ViewGroup) groups.get().findViewById(R.id.content)).getChildCount());
+	}
+
+	@Test
+	public void headerAdapterBindsALogoRowWithNoCursorAdapterBuilt() throws Exception {
+		conference("Exhibitors", "exhibitorId", "e6", "company", "Fox", "boothNumber", "7", "imageUrl", "http://127.0.0.1:9/fox.png");
+		ArrayList<Exhibitor> fox = new ArrayList<Exhibitor>(Arrays.asList(new Exhibitor("e6")));
+		ListView list = new ListView(Globals.context);
+		ExhibitorRowHeaderAdapterWithLogo adapter = new ExhibitorRowHeaderAdapterWithLogo(Globals.context,
+				R.layout.exhibitor_row_with_logo, 0, fox, false, Object.class, list);
+		assertEquals("Fox/Booth: 7", rows(list, adapter));
 	}
 
 	@Test

@@ -79,8 +79,9 @@ public class ArticleDetailsActivity extends ParentDetailsActivity implements Tex
         // as the HTML entity &#39;.
         descriptionContent = descriptionContent.replace("\uFFFD", "&#39;");
         String htmlContent = TextUtility.getHTMLStringContentForWebView(descriptionContent, QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
-        // The HTML is loaded as data with the given type and encoding, so no page is fetched.
-        mWebView.loadData(htmlContent, "text/html", "utf-8");
+        // The HTML is loaded as data with the given type and encoding, so no page is fetched; a
+        // "#" or "%" in it stays text.
+        mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         // A transparent background lets the activity's own background show behind the HTML.
         mWebView.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -66,10 +66,8 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter{
         			.getSeparatorColor(mSeparator.getContext()));
         }
         
-        // The bold span below assumes the full name starts with the first name and one space.
-        String fullName = attendee.getFullName();
 		String name = "";
-		// If the first name is hidden, name stays "", so the whole full name is bolded below.
+		// If the first name is hidden, name stays "", so only the last name shows, bolded below.
 		if(AttendeeComponentUtility.isComponentFieldVisible(
 				Attendee.MY_PROFILE_OPTION_KEY_VIEW_HOLDER_MAP.firstName)){
 			// The trailing space puts name.length() at the start of the last name.
@@ -80,10 +78,11 @@ public class AttendeeRowHeaderAdapter extends QMHeaderRowArrayAdapter{
 		TextUtility.setText(mNameTextView, name);
 		if(AttendeeComponentUtility.isComponentFieldVisible(
 				Attendee.MY_PROFILE_OPTION_KEY_VIEW_HOLDER_MAP.lastName)){
-			SpannableString attendeeName = new SpannableString(attendee.getFullName());
-			// Example: "Ann" and "Ann Lee" give name "Ann " (length 4), so characters 4 to 7
+			String lastName = attendee.getString("lastName");
+			SpannableString attendeeName = new SpannableString(name + (lastName == null ? "" : lastName));
+			// Example: "Ann" and "Lee" give name "Ann " (length 4), so characters 4 to 7
 			// ("Lee") are bold.
-			attendeeName.setSpan(new StyleSpan(Typeface.BOLD), name.length(), fullName.length(), 0);
+			attendeeName.setSpan(new StyleSpan(Typeface.BOLD), name.length(), attendeeName.length(), 0);
 			TextUtility.setText(mNameTextView, attendeeName);
 		}
 

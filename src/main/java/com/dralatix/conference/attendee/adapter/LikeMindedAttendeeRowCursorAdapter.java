@@ -97,6 +97,7 @@ public class LikeMindedAttendeeRowCursorAdapter extends ParentRowCursorAdapter i
             // image.
             mProfileImageView.setPadding(10, 10, 10, 10);
             mLikeMindedScore.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
+            TextUtility.setTextVisibility(mLikeMindedScore, View.VISIBLE);
             
             String score = ma.getString("score");
             // An empty score, or a row inside the attendees list, clears the text instead of

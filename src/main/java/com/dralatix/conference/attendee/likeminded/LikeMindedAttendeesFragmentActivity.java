@@ -17,7 +17,10 @@ public class LikeMindedAttendeesFragmentActivity extends QMActionBarFragmentActi
 		// container.
 		setupActivity();
 
-		bindContents();
+		// A recreated activity already holds its restored list fragment.
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 
 		styleViews();
 	}

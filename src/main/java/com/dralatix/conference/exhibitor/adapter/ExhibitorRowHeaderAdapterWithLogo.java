@@ -36,8 +36,7 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
     protected void bindViews(final View view, int position) {
         // Every qList entry must be an Exhibitor, or this cast throws.
         Exhibitor exhibitor = (Exhibitor) qList.get(position);
-        // Reuses the static binding of ParentRowCursorAdapter, which depends on that class's
-        // static AQuery field set by its constructor.
+        // Reuses the static binding of ParentRowCursorAdapter.
         ParentRowCursorAdapter.bindViews(getContext(), ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER, view, exhibitor);
 
         // The row layout must include exhibitorLogo, because unlike in the parent binding it is

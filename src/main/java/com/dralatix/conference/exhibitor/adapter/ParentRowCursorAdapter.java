@@ -29,18 +29,10 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
 	public static final int SHOW_NAME = 0;
 	public static final int SHOW_NAME_WITH_BOOTH_NUMBER = 1;
 
-    /**
-     * Static and shared: each constructor replaces it, and the static bindViews uses whichever
-     * instance was set last. It stays null until an instance is built.
-     */
-    private static AQuery aq;
-
 	public ParentRowCursorAdapter(Context context, Cursor c, int layout, int showNameType,
 			boolean allowItemClick) {
 		super(context, c, layout, allowItemClick);
 		setShowType(showNameType);
-
-        aq = new AQuery(context);
     }
 
 	@Override
@@ -62,8 +54,8 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
 
         final ImageView logoImageView = (ImageView) view.findViewById(R.id.exhibitorLogo);
 
-		// A missing title or booth view, or an unset AQuery field, throws here. The exception is
-		// only reported as a debug message, and the rest of the row is left unbound.
+		// A missing title or booth view throws here. The exception is only reported as a debug
+		// message, and the rest of the row is left unbound.
 		try {
 
             // The logo view is optional in the row layout.
@@ -72,6 +64,8 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
 
                 String imagePath = exhibitor.getString("imageUrl");
                 if (imagePath != null && !TextUtils.isEmpty(imagePath.trim())) {
+                    // Built from the row's own context, so no adapter or screen is held after it.
+                    AQuery aq = new AQuery(context);
                     aq.id(logoImageView).clear();
                     aq.id(logoImageView).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH / 3, R.drawable.image_exhibitor_default);
                 }

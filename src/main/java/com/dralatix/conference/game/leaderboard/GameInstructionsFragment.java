@@ -145,6 +145,7 @@ public class GameInstructionsFragment extends QMFragment{
 				descripetonText = descripetonText.replaceAll("#gameStartDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameStartTime"), "EEE, MMM d, h:mm a"));
 				descripetonText = descripetonText.replaceAll("#gameEndDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameEndTime"), "EEE, MMM d, h:mm a"));
 			}
+			gameDateModel.invalidate();
 
 			TextUtility.setText(title, titleText);
 			TextUtility.setText(description, descripetonText);
@@ -156,6 +157,7 @@ public class GameInstructionsFragment extends QMFragment{
 			mInstructionsListLayout.addView(row);
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 
 		mLeaderboardButton.setText(L.getString(mContext, L.LABEL_GAME_VIEW_LEADERBOARD, R.string.LABEL_GAME_VIEW_LEADERBOARD));
         // The button does not navigate by itself; the host activity decides what happens.

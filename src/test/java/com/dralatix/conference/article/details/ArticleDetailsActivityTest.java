@@ -38,15 +38,16 @@ public class ArticleDetailsActivityTest {
 	@Test
 	public void showsArticleAndViewOnlineOnlyWithLink() throws Exception {
 		Rows.conference("Articles", "articleId", "a1", "title", "Keynote recap", "pubDate", "2013-05-14 09:30:00",
-				"link", "http://127.0.0.1:9/a1", "description", "It\uFFFDs <b>great</b>");
+				"link", "http://127.0.0.1:9/a1", "description", "It\uFFFDs <b>great</b> #1");
 		Rows.conference("Articles", "articleId", "a2", "title", "Offline", "pubDate", "2013-05-15 10:00:00",
 				"link", "", "description", "Plain");
 
 		ArticleDetailsActivity linked = open(1);
 		assertEquals("Keynote recap", text(linked, R.id.summaryTitle));
 		assertEquals("Posted on May 14, 2013", text(linked, R.id.summaryBody));
-		String html = shadowOf((WebView) linked.findViewById(R.id.summaryWebView)).getLastLoadData().data;
-		assertTrue(html, html.contains("It&#39;s <b>great</b>"));
+		// Loaded as HTML with a base URL: an entity's or the text's "#" starts no URL fragment.
+		String html = shadowOf((WebView) linked.findViewById(R.id.summaryWebView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("It&#39;s <b>great</b> #1"));
 		assertEquals(View.VISIBLE, linked.findViewById(R.id.summaryDetailsButton).getVisibility());
 		assertEquals("View Online", text(linked, R.id.summaryDetailsButton));
 

@@ -160,6 +160,8 @@ public class LikeMindedTest {
 		View unranked = rows.getView(3, null, null);
 		assertNull(((ImageView) unranked.findViewById(R.id.attendeeRowImage)).getBackground());
 		assertEquals(View.GONE, unranked.findViewById(R.id.likeMindedScore).getVisibility());
+		// The unranked row's view, recycled for a ranked row, shows the score again.
+		assertEquals(View.VISIBLE, rows.getView(0, unranked, null).findViewById(R.id.likeMindedScore).getVisibility());
 		cursor.close();
 	}
 
