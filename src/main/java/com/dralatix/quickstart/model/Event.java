@@ -266,7 +266,7 @@ public class Event extends ActiveRecord {
 			        Event.EventId)
 	        .setWhereClause(TABLE_NAME, "qmActive", "1")
 	        .setWhereClause(TABLE_NAME, Publish, "1")
-	        .setWhereOr(String.format(TABLE_NAME + "." + Title +" like '%%%s%%' ", String.valueOf(filterTitle).replace("'", "''")))
+	        .setWhereOr(String.format(TABLE_NAME + "." + Description +" like '%%%s%%' ", String.valueOf(filterTitle).replace("'", "''")))
 	        .setOrderBy(SortOrder, EventDate, StartTime, EndTime, lowerFunction(Title))
 	        .execute();
         

@@ -50,4 +50,11 @@ public class EventModelTest {
 		// One row per track, however many events it links.
 		assertEquals(1, Track.getAllTracksWithEvents().getCount());
 	}
+
+	@Test
+	public void descriptionSearchMatchesDescriptions() throws Exception {
+		conference("Events", "eventId", "e1", "title", "Keynote", "description", "Robots at work", "publish", "1", "qmActive", "1");
+		conference("Events", "eventId", "e2", "title", "Robot lab", "description", "Hands-on", "publish", "1", "qmActive", "1");
+		assertEquals("e1", ids(Event.getEvents(Event.getEventsListFilterByDescription("robot")), Event.EventId));
+	}
 }
