@@ -242,7 +242,7 @@ public class SurveySession extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveySession.SurveyId)
                 .setWhereClause(TABLE_NAME + ".qmActive", "1")
                 .setWhereClause(Survey.TABLE_NAME + ".qmActive", "1")
-                .setWhereClause(Survey.TABLE_NAME + ".qmActive", "1")
+                .setWhereClause(Event.TABLE_NAME + ".qmActive", "1")
                 .setWhereClause(Survey.TABLE_NAME + ".isPoll", "1")
                 .setWhere(TABLE_NAME + "." + EventId + " <> '' AND " + TABLE_NAME + "." + EventId + " is not null")
                 .setOrderByWithOverride("eventDate", Event.TABLE_NAME)

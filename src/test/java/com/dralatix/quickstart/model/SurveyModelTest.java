@@ -1,6 +1,7 @@
 package com.dralatix.quickstart.model;
 
 import static com.dralatix.testsupport.Rows.conference;
+import static com.dralatix.testsupport.Rpc.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +51,15 @@ public class SurveyModelTest {
 
 		conference("LikeMindedLiterals", "likeMindedLiteralId", "l1", "likeMindedLiteralKey", "likeMindedSurveySession", "value", "ss1");
 		assertEquals("ss1", new LikeMindedLiteral("l1").getString(LikeMindedLiteral.Value));
+	}
+
+	@Test
+	public void eventPollSessionsKeepToActiveEvents() throws Exception {
+		conference("Surveys", "surveyId", "p1", "isPoll", "1", "qmActive", "1");
+		conference("Events", "eventId", "e1", "qmActive", "1");
+		conference("Events", "eventId", "e2", "qmActive", "0");
+		conference("SurveySessions", "surveySessionId", "ss1", "surveyId", "p1", "eventId", "e1", "qmActive", "1");
+		conference("SurveySessions", "surveySessionId", "ss2", "surveyId", "p1", "eventId", "e2", "qmActive", "1");
+		assertEquals("ss1", ids(SurveySession.getSurveySessions(SurveySession.getEventPollSessions()), SurveySession.SurveySessionId));
 	}
 }
