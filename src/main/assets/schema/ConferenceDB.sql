@@ -22,7 +22,7 @@ CREATE TABLE Speakers (_id INTEGER PRIMARY KEY AUTOINCREMENT, speakerId TEXT, fi
 CREATE TABLE Sponsors (_id INTEGER PRIMARY KEY AUTOINCREMENT, sponsorId TEXT, name TEXT, sponsorType TEXT, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE SurveyAnswers (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyAnswerId TEXT, surveyQuestionId TEXT, title TEXT, sortOrder INTEGER, qmActive INTEGER);
 CREATE TABLE SurveyQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyQuestionId TEXT, surveyId TEXT, title TEXT, questionType TEXT, sortOrder INTEGER, qmActive INTEGER);
-CREATE TABLE SurveySessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveySessionId TEXT, eventId TEXT, surveyId TEXT, startTime TEXT, endTime TEXT, sortOrder INTEGER, url TEXT, publish INTEGER, multipleSubmission INTEGER, qmActive INTEGER);
+CREATE TABLE SurveySessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveySessionId TEXT, eventId TEXT, exhibitorId TEXT, surveyId TEXT, startTime TEXT, endTime TEXT, sortOrder INTEGER, url TEXT, publish INTEGER, multipleSubmission INTEGER, qmActive INTEGER);
 CREATE TABLE Surveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, surveyId TEXT, isPoll INTEGER, title TEXT, qmActive INTEGER);
 CREATE TABLE Tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, trackId TEXT, title TEXT, description TEXT, sortOrder INTEGER, publish INTEGER, qmActive INTEGER);
 CREATE TABLE UiStrings (_id INTEGER PRIMARY KEY AUTOINCREMENT, uiStringKey TEXT, locale TEXT, value TEXT);

@@ -424,6 +424,7 @@ public class SurveySession extends ActiveRecord {
         Cursor c = new QueryBuilder()
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
+                .setWhereClause("exhibitorId", exhibitorId)
                 .setWhere("'" + currentDateTime + "' >= " + startTime)
                 .setWhere("'" + currentDateTime + "' <= " + endTime)
                 .setWhereClause(Publish, "1")

@@ -62,4 +62,13 @@ public class SurveyModelTest {
 		conference("SurveySessions", "surveySessionId", "ss2", "surveyId", "p1", "eventId", "e2", "qmActive", "1");
 		assertEquals("ss1", ids(SurveySession.getSurveySessions(SurveySession.getEventPollSessions()), SurveySession.SurveySessionId));
 	}
+
+	@Test
+	public void exhibitorSessionsKeepToTheExhibitor() throws Exception {
+		for (String exhibitor : new String[]{"x1", "x2"}) {
+			conference("SurveySessions", "surveySessionId", "ss" + exhibitor, "exhibitorId", exhibitor, "publish", "1",
+					"startTime", "2000-01-01 00:00:00", "endTime", "2999-12-31 23:59:59");
+		}
+		assertEquals("ssx1", ids(SurveySession.getSurveySessions(SurveySession.getSurveyEventLinksByExhibitorId("x1")), SurveySession.SurveySessionId));
+	}
 }
