@@ -30,7 +30,7 @@ public class JSONRPCWebService extends WebService {
 
     /**
      * Any exception, including a reply that is not a JSON object, is logged and reported through
-     * mCallback.webServiceFail with the current extras.
+     * notifyWebserviceFailed with the current extras.
      */
     protected void invoke(String host, String method, int methodType, JSONArray args) {
         if (mExtras == null)
@@ -44,15 +44,15 @@ public class JSONRPCWebService extends WebService {
         } catch (JSONRPCException e) {
             e.printStackTrace();
             QL.with(this).e("web service failed: " + e.getMessage());
-            mCallback.webServiceFail(e.getMessage(), mExtras);
+            notifyWebserviceFailed(e.getMessage(), mExtras);
         } catch (JSONException e) {
             e.printStackTrace();
             QL.with(this).e("web service failed: " + e.getMessage());
-            mCallback.webServiceFail(e.getMessage(), mExtras);
+            notifyWebserviceFailed(e.getMessage(), mExtras);
         } catch (Exception e) {
             e.printStackTrace();
             QL.with(this).e("web service failed: " + e.getMessage());
-            mCallback.webServiceFail(e.getMessage(), mExtras);
+            notifyWebserviceFailed(e.getMessage(), mExtras);
         }
     }
 
@@ -111,11 +111,11 @@ public class JSONRPCWebService extends WebService {
         } catch (JSONRPCException e) {
             e.printStackTrace();
             QL.with(this).e("web service failed: " + e.getMessage());
-            mCallback.webServiceFail(e.getMessage(), mExtras);
+            notifyWebserviceFailed(e.getMessage(), mExtras);
         } catch (JSONException e) {
             e.printStackTrace();
             QL.with(this).e("web service failed: " + e.getMessage());
-            mCallback.webServiceFail(e.getMessage(), mExtras);
+            notifyWebserviceFailed(e.getMessage(), mExtras);
         }
     }
 

@@ -79,6 +79,12 @@ public class JSONRPCWebServiceTest {
 			new JSONRPCWebService(error).requestAsynchronously(1, MODULE, false);
 			assertEquals(asList("fail"), error.await().order);
 			assertEquals("Method not found: noSuchMethod", error.failure);
+			// With no callback, the failure reaches the adapter.
+			Rpc adapter = new Rpc();
+			JSONRPCWebService adapted = new JSONRPCWebService(null);
+			adapted.mAdapter = adapter;
+			adapted.request(1, MODULE);
+			assertEquals("Method not found: noSuchMethod", adapter.failure);
 		} finally {
 			server.stop();
 		}
