@@ -70,7 +70,7 @@ public class ExhibitorDocument extends Document {
             .addDistinct()
             .setFrom(TABLE_NAME)
             .setJoinClause(
-                ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                 scannedObjects, "objectId",
                 "documentId")
             .setJoinClause(
@@ -109,7 +109,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -146,7 +146,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -185,7 +185,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -223,7 +223,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.Document;
+import com.dralatix.quickstart.model.ExhibitorDocument;
 import com.dralatix.quickstart.model.MyScannedExhibitorDocument;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
 import com.dralatix.testsupport.CollateralFixture;
@@ -101,6 +102,8 @@ public class ExhibitorsCollateralFragmentActivityTest {
 
 	@Test
 	public void unlockByPin() throws Exception {
+		// With the public document withdrawn, nothing shows until an unlock.
+		new ExhibitorDocument("D4").inactivate();
 		open("pin", false);
 		waitForRows(list(), 0);
 		assertEquals(View.VISIBLE, visibility(R.id.unlockedDocumentsInstructions));
@@ -128,7 +131,9 @@ public class ExhibitorsCollateralFragmentActivityTest {
 	@Test
 	public void unlockByQrScan() throws Exception {
 		open("qr", true);
-		waitForRows(list(), 0);
+		// The public document shows with nothing unlocked.
+		waitForRows(list(), 1);
+		assertEquals("Globex Software: Globex Visitor Guide", row(0));
 		assertEquals(View.VISIBLE, visibility(R.id.scanQRButton));
 		assertEquals(View.GONE, visibility(R.id.pinUnlocking));
 
@@ -137,8 +142,8 @@ public class ExhibitorsCollateralFragmentActivityTest {
 		assertEquals(49374, scan.requestCode);
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5678"));
 		waitForToast(activity.getString(R.string.ALERT_SUCCESSFUL_CODE));
-		waitForRows(list(), 1);
-		assertEquals("Globex Software: Globex Whitepaper", row(0));
+		waitForRows(list(), 2);
+		assertEquals("Globex Whitepaper", row(1));
 
 		activity.findViewById(R.id.scanQRButton).performClick();
 		scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -148,6 +153,8 @@ public class ExhibitorsCollateralFragmentActivityTest {
 
 	@Test
 	public void unlockMethodChoosesControlsAndInstructions() throws Exception {
+		// Instructions show while there is nothing to list, so the public document is withdrawn.
+		new ExhibitorDocument("D4").inactivate();
 		open("PIN", true);
 		assertEquals(View.VISIBLE, visibility(R.id.pinUnlocking));
 		assertEquals(View.GONE, visibility(R.id.scanQRButton));
@@ -176,7 +183,7 @@ public class ExhibitorsCollateralFragmentActivityTest {
 	public void openingSyncsDocumentsUnlockedElsewhere() throws Exception {
 		fx.call("documentUnlock", fx.token, "A1", "1234", "en");
 		open("pin", false);
-		waitForRows(list(), 2);
+		waitForRows(list(), 3);
 		assertEquals("Acme Devices: Acme Brochure", row(0));
 		assertEquals(View.GONE, visibility(R.id.unlockedDocumentsInstructions));
 	}

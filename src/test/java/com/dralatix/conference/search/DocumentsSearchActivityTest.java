@@ -76,7 +76,7 @@ public class DocumentsSearchActivityTest {
 
 		activity.mCurrentAdapter.setSearchType(ExhibitorDocumentsSearchActivity.SEARCH_BY_EXHIBITOR);
 		assertEquals("", search(activity, "Price", 0));
-		assertEquals("Globex Whitepaper;", search(activity, "Globex", 1));
+		assertEquals("Globex Visitor Guide;Globex Whitepaper;", search(activity, "Globex", 2));
 		// The screen's list fragment is shared; let it go as leaving the screen does.
 		controller.pause().stop().destroy();
 	}

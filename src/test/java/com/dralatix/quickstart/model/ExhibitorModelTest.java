@@ -58,6 +58,11 @@ public class ExhibitorModelTest {
 		assertEquals("Abbott Crab", ids(Document.getDocuments(unlocked), "company"));
 		assertEquals(2, ExhibitorDocument.getExistingUnlockedDocumentsCount());
 		assertEquals("d2 d3", ids(Document.getDocuments(Document.getDocumentsByExhibitorId("x1")), "documentId"));
+
+		// A public document (empty unlock code) shows though nobody has scanned it.
+		conference("Documents", "documentId", "d4", "title", "Guide", "unlockCode", "", "publish", "1", "qmActive", "1");
+		conference("ExhibitorDocumentLinks", "documentId", "d4", "exhibitorId", "x2", "qmActive", "1");
+		assertEquals("d2 d1 d4", ids(Document.getDocuments(ExhibitorDocument.getExistingUnlockedDocuments()), "documentId"));
 	}
 
 	@Test
