@@ -89,7 +89,9 @@ public class ExhibitorDocument extends Document {
             lowerFunction("documents.title"))
             .execute();
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     /**

@@ -52,6 +52,7 @@ public class GameActivity extends ActiveRecord {
         // cursor is left as it is. Both queries require qmActive='1', while the one-argument
         // constructor also returns inactive rows.
         if (mCursor != null && mCursor.getCount() == 0) {
+            mCursor.close();
             mCursor = new QueryBuilder()
             .setSelect("*")
             .setFrom(TABLE_NAME)

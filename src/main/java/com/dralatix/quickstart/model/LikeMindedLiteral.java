@@ -72,6 +72,8 @@ public class LikeMindedLiteral extends ActiveRecord {
                 // The cursor is moved to the first row before the record is built from it.
                 cursor.moveToFirst();
                 literal = new LikeMindedLiteral(cursor);
+            } else {
+                cursor.close();
             }
         }
         return literal;

@@ -63,8 +63,11 @@ public class MyScannedExhibitorDocument extends ActiveRecord {
         Cursor myAttendanceCursor = builder.execute();
         if(myAttendanceCursor != null &&
             myAttendanceCursor.getCount() > 0){
+            myAttendanceCursor.close();
             return true;
         }
+        if(myAttendanceCursor != null)
+            myAttendanceCursor.close();
         return false;
     }
 }

@@ -465,6 +465,7 @@ public class SurveySession extends ActiveRecord {
 
         Survey qSurvey = new Survey(surveyId);
         if (!qSurvey.exists()) {
+            qSurvey.invalidate();
             return "";
         }
 
