@@ -70,7 +70,7 @@ public class ExhibitorDocument extends Document {
             .addDistinct()
             .setFrom(TABLE_NAME)
             .setJoinClause(
-                ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                 scannedObjects, "objectId",
                 "documentId")
             .setJoinClause(
@@ -89,7 +89,9 @@ public class ExhibitorDocument extends Document {
             lowerFunction("documents.title"))
             .execute();
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     /**
@@ -109,7 +111,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -146,7 +148,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -185,7 +187,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(
@@ -223,7 +225,7 @@ public class ExhibitorDocument extends Document {
                 .addDistinct()
                 .setFrom(TABLE_NAME)
                 .setJoinClause(
-                        ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN,
+                        ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN,
                         scannedObjects, "objectId",
                         "documentId")
                 .setJoinClause(

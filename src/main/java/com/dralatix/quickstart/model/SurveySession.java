@@ -242,7 +242,7 @@ public class SurveySession extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Survey.TABLE_NAME, SurveySession.SurveyId)
                 .setWhereClause(TABLE_NAME + ".qmActive", "1")
                 .setWhereClause(Survey.TABLE_NAME + ".qmActive", "1")
-                .setWhereClause(Survey.TABLE_NAME + ".qmActive", "1")
+                .setWhereClause(Event.TABLE_NAME + ".qmActive", "1")
                 .setWhereClause(Survey.TABLE_NAME + ".isPoll", "1")
                 .setWhere(TABLE_NAME + "." + EventId + " <> '' AND " + TABLE_NAME + "." + EventId + " is not null")
                 .setOrderByWithOverride("eventDate", Event.TABLE_NAME)
@@ -424,6 +424,7 @@ public class SurveySession extends ActiveRecord {
         Cursor c = new QueryBuilder()
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
+                .setWhereClause("exhibitorId", exhibitorId)
                 .setWhere("'" + currentDateTime + "' >= " + startTime)
                 .setWhere("'" + currentDateTime + "' <= " + endTime)
                 .setWhereClause(Publish, "1")
@@ -464,6 +465,7 @@ public class SurveySession extends ActiveRecord {
 
         Survey qSurvey = new Survey(surveyId);
         if (!qSurvey.exists()) {
+            qSurvey.invalidate();
             return "";
         }
 
