@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The attendee list (issue 6) and the attendee search, on attendees the test inserts. */
+/** The attendee list and the attendee search, on attendees the test inserts. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The exhibitor lists and the groups screen (issue 7), on rows the tests insert. */
+/** The exhibitor lists and the groups screen, on rows the tests insert. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScreensTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game screen (issue 11): instructions, leaderboard and game points, against the stand-in. */
+/** The game screen: instructions, leaderboard and game points, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

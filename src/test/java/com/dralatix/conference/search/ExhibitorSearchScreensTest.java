@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The exhibitor searches (issue 7), opened as the exhibitor screens open them. */
+/** The exhibitor searches, opened as the exhibitor screens open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorSearchScreensTest {
 

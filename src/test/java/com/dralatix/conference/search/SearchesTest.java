@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** The universal, event and message searches (issue 12) on rows the test inserts. */
+/** The universal, event and message searches on rows the test inserts. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchesTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The like-minded survey and matches (issue 9), from the Like Minded screen, against the stand-in. */
+/** The like-minded survey and matches, from the Like Minded screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeMindedTest {
 
