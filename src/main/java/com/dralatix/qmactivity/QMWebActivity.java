@@ -488,7 +488,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (view.getHitTestResult() != null
-						&& view.getHitTestResult().getType() > 0) {
+						&& view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 					if (url.startsWith("mailto:")) {
 						MailTo mt = MailTo.parse(url);
 						ActivityUtility.showEmailComposer(QMWebActivity.this, mt.getTo(),

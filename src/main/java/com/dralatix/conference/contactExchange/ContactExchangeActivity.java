@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
+import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.qmactivity.QMListActivity;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.qrcode.IntentResult;
@@ -279,7 +280,7 @@ public class ContactExchangeActivity extends QMListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 10914 is the request code of the login launched from the login dialog
-		if (requestCode == 10914) {
+		if (requestCode == LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE) {
 			return;
 		}
 		// A non-OK result, such as a cancelled scan, does nothing. A null scan result falls
@@ -369,7 +370,7 @@ public class ContactExchangeActivity extends QMListActivity {
 					bundle.putBoolean(QMBundleKeys.APPLICATION_START_REQUEST_FOR_LOGIN, true);
 					// 10914 is matched in onActivityResult, so the login result is not parsed as a
 					// scan.
-					launchDetailsActivityForResult(ContactExchangeActivity.this, bundle, "LoginDetails", 10914);
+					launchDetailsActivityForResult(ContactExchangeActivity.this, bundle, "LoginDetails", LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE);
 
 				}
 			}).setNegativeButton(L.getString(this, L.ALERT_NO,R.string.No), new DialogInterface.OnClickListener() {

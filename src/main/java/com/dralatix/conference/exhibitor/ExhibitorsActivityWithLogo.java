@@ -3,6 +3,7 @@ package com.dralatix.conference.exhibitor;
 import android.os.Bundle;
 
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapterWithLogo;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
@@ -33,7 +34,7 @@ public class ExhibitorsActivityWithLogo extends ParentActivity {
 		
 		mCursor = Exhibitor.getExhibitorsListSortedByCompany();
 		super.showCursorCount(mCursor, "Exhibitors");
-		ExhibitorRowCursorAdapterWithLogo adapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, layout, 1);
+		ExhibitorRowCursorAdapterWithLogo adapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, layout, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER);
 		String emptyMessageTitleFormat = getString(R.string.Component_emptyMessage);
 		String emptyMessageTitle = L.getString(L.LABEL_EMPTY_EXHIBITORS, emptyMessageTitleFormat);
 		setListAdapter(adapter, 0 ,  L.format(emptyMessageTitle, qComponent.getTitle()), "");

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,22 +90,22 @@ public class LoginTargetActivity extends QMActivity {
         TextUtility.setTextStyle(mLoginInstructionsTextView
                                 , QMDefaultStyleSheet.getDefaultTextSize()
                                 , QMDefaultStyleSheet.getSecondaryColor()
-                                , 0);
+                                , Typeface.NORMAL);
 
         TextUtility.setTextStyle(mLoginSupportTextView
                                 , QMDefaultStyleSheet.getDefaultTextSize()
                                 , QMDefaultStyleSheet.getSecondaryColor()
-                                , 0);
+                                , Typeface.NORMAL);
 
         TextUtility.setTextStyle(mLoginQuestionsTextView
                                 , QMDefaultStyleSheet.getDefaultTextSize()
                                 , QMDefaultStyleSheet.getSecondaryColor()
-                                , 0);
+                                , Typeface.NORMAL);
 
         TextUtility.setTextStyle(mLegalText
                                 , QMDefaultStyleSheet.getDefaultTextSize() - 2
                                 , QMDefaultStyleSheet.getSecondaryColor()
-                                , 0);
+                                , Typeface.NORMAL);
 
         String legalText = "\u00A9" + DateTimeExtensions.formatTime(new Date(), "yyyy") + L.getString(L.LABEL_LEGAL_LOGIN_MAIN, getString(R.string.LABEL_LEGAL_LOGIN_MAIN));
         TextUtility.setText(mLegalText, legalText);

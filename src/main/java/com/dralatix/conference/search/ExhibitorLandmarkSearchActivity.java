@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapter;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.conference.search.adapter.QMSearchFilterItem;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.quickstart.localization.L;
@@ -97,7 +98,7 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
     @Override
     public void setupAdapters() {
         // The adapter starts in landmark-by-company mode, matching the first filter item.
-        mCurrentAdapter = new ExhibitorRowCursorAdapter(this, mCursor, R.layout.exhibitor_row, 1, QMActivity.hasDetailsComponent("ExhibitorDetails"));
+        mCurrentAdapter = new ExhibitorRowCursorAdapter(this, mCursor, R.layout.exhibitor_row, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER, QMActivity.hasDetailsComponent("ExhibitorDetails"));
         ((ExhibitorRowCursorAdapter) mCurrentAdapter)
                 .setSearchType(SEARCH_LANDMARK_BY_COMPANY);
     }

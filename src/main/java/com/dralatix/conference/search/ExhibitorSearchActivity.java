@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapterWithLogo;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.conference.search.adapter.QMSearchFilterItem;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
@@ -61,7 +62,7 @@ public class ExhibitorSearchActivity extends SearchActivity {
     @Override
     public void setupAdapters() {
         // The adapter is given mCursor at setup, which onDestroy later closes if set.
-        mCurrentAdapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, R.layout.exhibitor_row_with_logo, 1);
+        mCurrentAdapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, R.layout.exhibitor_row_with_logo, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER);
     }
 
     @Override

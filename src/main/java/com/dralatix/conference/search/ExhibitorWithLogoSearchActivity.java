@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapterWithLogo;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.conference.search.adapter.QMSearchFilterItem;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
@@ -59,7 +60,7 @@ public class ExhibitorWithLogoSearchActivity extends SearchActivity {
     @Override
     public void setupAdapters() {
         // Subclasses replace this adapter. The group search builds a group adapter instead.
-        mCurrentAdapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, R.layout.exhibitor_row_with_logo, 1);
+        mCurrentAdapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, R.layout.exhibitor_row_with_logo, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.exhibitor.adapter.GroupExhibitorRowCursorAdapterWithLogo;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.conference.search.adapter.QMSearchFilterItem;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.targetCorporation.targetEnterpriseSnapApp2013.R;
@@ -31,7 +32,7 @@ public class GroupExhibitorWithLogoSearchActivity extends ExhibitorWithLogoSearc
     @Override
     public void setupAdapters() {
         // The cast in onCreate depends on this override building a group adapter.
-        mCurrentAdapter = new GroupExhibitorRowCursorAdapterWithLogo(this, null, R.layout.exhibitor_row_with_logo, 1);
+        mCurrentAdapter = new GroupExhibitorRowCursorAdapterWithLogo(this, null, R.layout.exhibitor_row_with_logo, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER);
     }
 
     @Override

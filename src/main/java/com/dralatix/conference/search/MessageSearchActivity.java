@@ -39,12 +39,9 @@ public class MessageSearchActivity extends SearchActivity {
     @Override
     public void setupActionItems() {
         String contentDescription = L.getString(this, L.LABEL_SEARCH, R.string.Search);
-        // Search modes: 1 = sender, 2 = recipient, 3 = subject
-        QMSearchFilterItem from = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_FROM,SEARCH_TITLE_BY_SENDER), contentDescription, 1);
-        // Codes 2 and 3 pick recipient and subject. They must match the modes the adapter
-        // understands.
-        QMSearchFilterItem to = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_TO,SEARCH_TITLE_BY_RECIPIENT), contentDescription, 2);
-        QMSearchFilterItem subject = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_SUBJECT,SEARCH_TITLE_BY_SUBJECT), contentDescription, 3);
+        QMSearchFilterItem from = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_FROM,SEARCH_TITLE_BY_SENDER), contentDescription, MessageRowCursorAdapter.SEARCH_SENDER);
+        QMSearchFilterItem to = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_TO,SEARCH_TITLE_BY_RECIPIENT), contentDescription, MessageRowCursorAdapter.SEARCH_RECIPIENT);
+        QMSearchFilterItem subject = QMSearchFilterItem.buildSearchFilterItem(L.getString(L.LABEL_SEARCH_MESSAGE_SUBJECT,SEARCH_TITLE_BY_SUBJECT), contentDescription, MessageRowCursorAdapter.SEARCH_SUBJECT);
         mListOfFilterItems.add(from);
         mListOfFilterItems.add(to);
         mListOfFilterItems.add(subject);
@@ -53,9 +50,9 @@ public class MessageSearchActivity extends SearchActivity {
     @Override
     public void setupAdapters() {
         // The adapter takes the folder value current when it is built, and it starts in sender
-        // mode (1).
+        // mode.
         messageRowAdapter = new MessageRowCursorAdapter(this, null, R.layout.message_row, mFolderType);
-        messageRowAdapter.setSearchType(1);
+        messageRowAdapter.setSearchType(MessageRowCursorAdapter.SEARCH_SENDER);
         mCurrentAdapter = messageRowAdapter;
     }
 
@@ -90,8 +87,8 @@ public class MessageSearchActivity extends SearchActivity {
             int filter = extras.getInt(QMBundleKeys.SEARCH_INDEX);
             mCurrentState = filter;
         }else{
-            // Without extras the screen starts on sender search (1).
-            mCurrentState = 1;
+            // Without extras the screen starts on sender search.
+            mCurrentState = MessageRowCursorAdapter.SEARCH_SENDER;
         }
     }
 

@@ -10,6 +10,7 @@ import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
 import com.dralatix.conference.event.adapter.EventRowCursorAdapter;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapter;
+import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
 import com.dralatix.conference.search.adapter.QMSearchFilterItem;
 import com.dralatix.conference.speaker.adapter.SpeakerRowCursorAdapter;
 import com.dralatix.conference.sponsor.adapter.SponsorRowCursorAdapter;
@@ -37,8 +38,7 @@ public class UniversalSearchActivity extends SearchActivity {
 	public static final int EXHIBITOR_SEARCH_COMPANY = 6;
 
 	/**
-	 * These are the values stored in mCurrentUniversalSearchState. The click switch uses the
-	 * literals 1 to 5 for the same types, so renumbering here must be matched there.
+	 * These are the values stored in mCurrentUniversalSearchState.
 	 */
 	private static final int SEARCH_EVENTS = 1;
 	private static final int SEARCH_SPEAKERS = 2;
@@ -146,7 +146,7 @@ public class UniversalSearchActivity extends SearchActivity {
 		manageCursor(eventCursor, "EventSearch");
 		eventRowAdapter = new EventRowCursorAdapter(this, eventCursor,
 				R.layout.events_row);
-		eventRowAdapter.setSearchType(0);
+		eventRowAdapter.setSearchType(EventRowCursorAdapter.SEARCH_TITLE);
 		eventRowAdapter.setShowDate(true);
 
 		Cursor speakerCursor = Speaker.getSpeakersListSortedByName();
@@ -162,7 +162,7 @@ public class UniversalSearchActivity extends SearchActivity {
 		Cursor exhibitorCursor = Exhibitor.getExhibitorsListSortedByCompany();
 		manageCursor(exhibitorCursor, "ExhibitorSearch");
 		exhibitorRowAdapter = new ExhibitorRowCursorAdapter(this,
-				exhibitorCursor, R.layout.exhibitor_row, 1,
+				exhibitorCursor, R.layout.exhibitor_row, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER,
 				QMActivity.hasDetailsComponent("ExhibitorDetails"));
 		exhibitorRowAdapter.setSearchType(EXHIBITOR_SEARCH_COMPANY);
 
@@ -187,7 +187,7 @@ public class UniversalSearchActivity extends SearchActivity {
 				// Every branch passes the row id as "ID". Any state outside 1 to 5 opens event
 				// details, the same as state 1.
 				switch (mCurrentUniversalSearchState) {
-				case 1:
+				case SEARCH_EVENTS:
 					lEvent = new Event(id);
 					if (lEvent != null) {
 						bundle = new Bundle();
@@ -199,24 +199,24 @@ public class UniversalSearchActivity extends SearchActivity {
 						launchDetailsActivity(bundle, "EventDetails");
 					}
 					break;
-				case 2:
+				case SEARCH_SPEAKERS:
 					bundle = new Bundle();
 					bundle.putLong("ID", id);
 					launchDetailsActivity(bundle, "SpeakerDetails");
 					break;
-				case 3:
+				case SEARCH_ATTENDEES:
 					bundle = new Bundle();
 					bundle.putLong("ID", id);
 					launchDetailsActivity(bundle, "AttendeeDetails");
 					break;
-				case 4:
+				case SEARCH_EXHIBITORS:
 
 					bundle = new Bundle();
 					bundle.putLong("ID", id);
 					launchDetailsActivity(bundle, "ExhibitorDetails");
 
 					break;
-				case 5:
+				case SEARCH_SPONSORS:
 
 					bundle = new Bundle();
 					bundle.putLong("ID", id);

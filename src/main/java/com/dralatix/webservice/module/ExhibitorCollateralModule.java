@@ -26,7 +26,7 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 	public static void getUnlockedDocuments(WebService ws) {
 		ExhibitorCollateralModule md = new ExhibitorCollateralModule();
 		// Request 400 lists the documents already unlocked.
-		ws.requestAsynchronously(400, 
+		ws.requestAsynchronously(METHOD_TYPES.GET_UNLOCKED_DOCS, 
 							md, false);
     }
 	
@@ -34,7 +34,7 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 		ExhibitorCollateralModule.pin = pin;
 		ExhibitorCollateralModule md = new ExhibitorCollateralModule();
 		// Request 402 unlocks documents with the pin stored above.
-		ws.requestAsynchronously(402, 
+		ws.requestAsynchronously(METHOD_TYPES.UNLOCK_DOCS, 
 							md, false);
     }
 
@@ -49,11 +49,11 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 	public RequestBundle getWebServiceRequestParams(int requestId) {
 		RequestBundle request = null;
 		switch (requestId) {
-		case 400:
+		case METHOD_TYPES.GET_UNLOCKED_DOCS:
 			request = getUnlockedDocuments(requestId);
 			break;
 			
-		case 402:
+		case METHOD_TYPES.UNLOCK_DOCS:
 			request = unlockDocuments(requestId);
 			break;
 
@@ -70,11 +70,11 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 		// Unknown request ids return null instead of records.
 		ArrayList<? extends ActiveRecord> activeRecords = null;
 		switch (requestId) {
-		case 400:
+		case METHOD_TYPES.GET_UNLOCKED_DOCS:
 			activeRecords = handleGetUnlockedDocs(response, extras);
 			break;
 			
-		case 402:
+		case METHOD_TYPES.UNLOCK_DOCS:
 			activeRecords = handleUnlockDocs(response, extras);
 			break;
 			

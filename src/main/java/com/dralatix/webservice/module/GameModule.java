@@ -95,7 +95,7 @@ public class GameModule extends WebServiceModule {
 	 */
 	public static void submitGameAction(WebService ws, String activityCode, String gameCode, String extra) {
 		GameModule md = new GameModule(activityCode, gameCode);
-		ws.requestAsynchronously(336, 
+		ws.requestAsynchronously(METHOD_TYPES.GAME_SUBMIT, 
 				md, true, extra);
 	}
 	
@@ -103,7 +103,7 @@ public class GameModule extends WebServiceModule {
 	 * Request 337 fetches the full leaderboard and needs no instance state.
 	 */
 	public static void getGameLeaderboard(WebService ws) {
-		ws.requestAsynchronously(337, 
+		ws.requestAsynchronously(METHOD_TYPES.GET_LEADERBOARD, 
 				new GameModule(), false);
 		
 	}
@@ -113,7 +113,7 @@ public class GameModule extends WebServiceModule {
 	 */
 	public static void searchGameLeaderboard(WebService ws, String searchCriteria) {
 		GameModule md = new GameModule(searchCriteria);
-		ws.requestAsynchronously(338, 
+		ws.requestAsynchronously(METHOD_TYPES.SEARCH_LEADERBOARD, 
 				md, false);
 	}
 	
@@ -136,13 +136,13 @@ public class GameModule extends WebServiceModule {
 	public RequestBundle getWebServiceRequestParams(int requestId) {
 		RequestBundle request = null;
 		switch (requestId) {
-		case 336:
+		case METHOD_TYPES.GAME_SUBMIT:
 			request = getGameSubmitParams(requestId);
 			break;
-		case 337:
+		case METHOD_TYPES.GET_LEADERBOARD:
 			request = getGameLeaderboardParams(requestId);
 			break;
-		case 338:
+		case METHOD_TYPES.SEARCH_LEADERBOARD:
 			request = getSearchLeaderboardParams(requestId);
 			break;
 		default:
@@ -156,11 +156,11 @@ public class GameModule extends WebServiceModule {
 	public ArrayList<? extends ActiveRecord> handleResponse(int requestId, JSONObject response, Bundle extras) throws JSONException {
 		ArrayList<? extends ActiveRecord> activeRecords = null;
 		switch (requestId) {
-		case 336:
+		case METHOD_TYPES.GAME_SUBMIT:
 			handleGameSubmitResponses(response, extras);
 			break;
-		case 337:
-		case 338:
+		case METHOD_TYPES.GET_LEADERBOARD:
+		case METHOD_TYPES.SEARCH_LEADERBOARD:
 			activeRecords = handleGetLeaderboardResponse(response, extras);
 			break;
 		default:

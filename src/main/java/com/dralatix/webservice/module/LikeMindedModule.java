@@ -21,7 +21,7 @@ public class LikeMindedModule extends WebServiceModule {
 	
 	public static void getMyLikeMinded(WebService ws) {
 		LikeMindedModule md = new LikeMindedModule();
-		ws.requestAsynchronously(384, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.GET_MY_LIKE_MINDED, md, false);
 	}
 
 	private LikeMindedModule() {
@@ -38,7 +38,7 @@ public class LikeMindedModule extends WebServiceModule {
 		RequestBundle request = null;
 		switch (requestId) {
 		
-		case 384:
+		case METHOD_TYPES.GET_MY_LIKE_MINDED:
 			request = getMyLikeMindedParams(requestId);
 			break;
 			
@@ -54,7 +54,7 @@ public class LikeMindedModule extends WebServiceModule {
 		// This always returns null. Results reach the caller only through the database.
 		ArrayList<? extends ActiveRecord> activeRecords = null;
 		switch (requestId) {
-		case 384:
+		case METHOD_TYPES.GET_MY_LIKE_MINDED:
 			handleGetMyLikeMinded(response, extras);
 		    break;
 		    

@@ -33,19 +33,19 @@ public class LoginModule extends WebServiceModule {
 	public static void login(WebService ws, String username, String password, boolean getInfo) {
 		LoginModule md = new LoginModule(username, password, getInfo);
 		// The two login variants send the same parameters and differ only in the RPC method name.
-		ws.requestAsynchronously(16, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.LOGIN, md, false);
 		
 	}
 	
 	public static void loginTarget(WebService ws, String username, String password, boolean getInfo) {
 		LoginModule md = new LoginModule(username, password, getInfo);
-		ws.requestAsynchronously(18, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.LOGIN_TARGET, md, false);
 		
 	}
 	
 	public static void forgetPassword(WebService ws, String email) {
 		LoginModule md = new LoginModule(email);
-		ws.requestAsynchronously(17, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.FORGET_PASSWORD, md, false);
 	}
 	
 	
@@ -65,8 +65,8 @@ public class LoginModule extends WebServiceModule {
 	public ArrayList<? extends ActiveRecord> handleResponse(int requestId, JSONObject response, Bundle extras) throws JSONException {
 		ArrayList<? extends ActiveRecord> activeRecords = null;
 		switch (requestId) {
-		case 16:
-		case 18:
+		case METHOD_TYPES.LOGIN:
+		case METHOD_TYPES.LOGIN_TARGET:
 		    activeRecords = handleLoginResponse(response, extras);
 		    break;
 		default:
@@ -79,13 +79,13 @@ public class LoginModule extends WebServiceModule {
 	public RequestBundle getWebServiceRequestParams(int type) {
 		RequestBundle param = null;
 		switch (type) {
-		case 16:
+		case METHOD_TYPES.LOGIN:
 			param = getLoginParams(type);
 			break;
-		case 18:
+		case METHOD_TYPES.LOGIN_TARGET:
 			param = getLoginTargetParams(type);
 			break;
-		case 17:
+		case METHOD_TYPES.FORGET_PASSWORD:
 			param = getForgetPasswordParams(type);
 			break;
 		default:

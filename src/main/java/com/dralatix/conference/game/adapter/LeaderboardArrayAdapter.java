@@ -1,6 +1,7 @@
 package com.dralatix.conference.game.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,9 +56,9 @@ public class LeaderboardArrayAdapter extends QMArrayAdapter<LeaderboardAttendee>
     }
 
     private void styleViews() {
-    	TextUtility.setTextStyle(mNameTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getPrimaryColor(), 0);
-    	TextUtility.setTextStyle(mScoreTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), 0);
-        TextUtility.setTextStyle(mRankTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), 0);
+    	TextUtility.setTextStyle(mNameTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getPrimaryColor(), Typeface.NORMAL);
+    	TextUtility.setTextStyle(mScoreTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+        TextUtility.setTextStyle(mRankTextView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.NORMAL);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dralatix.conference.game.leaderboard;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -171,11 +172,11 @@ public class GameLeaderboardFragment extends QMListFragment {
 	@Override
     protected void styleViews() {
         TextUtility.setTextStylePrimary(mAttendeeScoreText);
-		TextUtility.setTextStyle(mLeftImage, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), 0);
+		TextUtility.setTextStyle(mLeftImage, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.NORMAL);
 
         mHeadingLayout.setBackgroundColor(QMDefaultStyleSheet.getBarTintColor());
-        TextUtility.setTextStyle(mHeadingAttendeeText, QMDefaultStyleSheet.getHeaderTitleSize(), QMDefaultStyleSheet.getHeaderTitleColor(), 1);
-		TextUtility.setTextStyle(mHeadingScoreText, QMDefaultStyleSheet.getHeaderTitleSize(), QMDefaultStyleSheet.getHeaderTitleColor(), 1);
+        TextUtility.setTextStyle(mHeadingAttendeeText, QMDefaultStyleSheet.getHeaderTitleSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.BOLD);
+		TextUtility.setTextStyle(mHeadingScoreText, QMDefaultStyleSheet.getHeaderTitleSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.BOLD);
     }
 
     @Override

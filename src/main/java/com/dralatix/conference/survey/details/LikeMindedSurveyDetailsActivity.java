@@ -84,7 +84,7 @@ public class LikeMindedSurveyDetailsActivity extends SurveyDetailsActivity {
 	 */
 	@Override
 	public void finishedSendingSurveyResponses(final String message, boolean isSendPending) {
-        dismissDialog(320);
+        dismissDialog(DIALOG_SENDING);
         // Set before anything is saved, so the flag stays set even if saving below throws.
         User.setUserHasDoneLikeMindedSurvey(true);
 

@@ -45,7 +45,7 @@ import org.json.JSONException;
  */
 public class SurveyDetailsActivity extends ParentDetailsActivity {
 
-	private static final int DIALOG_SENDING = 320;
+	protected static final int DIALOG_SENDING = 320;
 	private static final int REQUEST_OPEN_QUESTION = 1;
 
 	protected boolean isPoll;
