@@ -111,7 +111,7 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
 	@Override
 	protected QMCursorAdapter createListAdapter(Cursor data) {
 		// Rows show the company plus its booth number, and item clicks are allowed.
-		return new ExhibitorRowCursorAdapter(mContext, (Cursor) data, getRowLayout(),
+		return new ExhibitorRowCursorAdapter(mContext, data, getRowLayout(),
 				ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER, true);
 	}
 }

@@ -99,8 +99,7 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
     public void setupAdapters() {
         // The adapter starts in landmark-by-company mode, matching the first filter item.
         mCurrentAdapter = new ExhibitorRowCursorAdapter(this, mCursor, R.layout.exhibitor_row, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER, QMActivity.hasDetailsComponent("ExhibitorDetails"));
-        ((ExhibitorRowCursorAdapter) mCurrentAdapter)
-                .setSearchType(SEARCH_LANDMARK_BY_COMPANY);
+        mCurrentAdapter.setSearchType(SEARCH_LANDMARK_BY_COMPANY);
     }
 
     @Override

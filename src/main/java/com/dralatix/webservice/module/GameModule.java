@@ -181,7 +181,7 @@ public class GameModule extends WebServiceModule {
 
 		try {
 			gameResponseText = response.get("text").toString();
-			gameResponseHeaderText = response.getString("headerNote").toString();
+			gameResponseHeaderText = response.getString("headerNote");
 		} catch (JSONException e) {
 			QL.with(this).e("Parsing Game Submit JSON", e);
 		}

@@ -35,7 +35,7 @@ public class ExhibitorGroupCursorAdapter extends ParentRowCursorAdapter implemen
         textView = (TextView) (view.findViewById(R.id.groupRowTitle));
         textView.setText(group.getString("title"));
 
-        mSeparator = (View) view.findViewById(R.id.viewSeparator);
+        mSeparator = view.findViewById(R.id.viewSeparator);
         // The separator is optional, so layouts without viewSeparator still bind.
         if(mSeparator != null){
 	        TextUtility.setTextBackgroundColor(mSeparator, QMDefaultStyleSheet.getSeparatorColor(mSeparator.getContext()));

@@ -29,7 +29,7 @@ public class LeaderboardArrayAdapter extends QMArrayAdapter<LeaderboardAttendee>
 
     @Override
     protected void bindViews(View view, int position) {
-        LeaderboardAttendee attendee  = (LeaderboardAttendee) qList.get(position);
+        LeaderboardAttendee attendee  = qList.get(position);
         mNameTextView   = (TextView) view.findViewById(R.id.rowAttendeeName);
         mScoreTextView  = (TextView) view.findViewById(R.id.rowTextRight);
         // The rank is shown as text, so the view with id rowImageLeft is cast to a TextView.
