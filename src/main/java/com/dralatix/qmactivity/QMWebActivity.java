@@ -137,9 +137,9 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 		super.onDestroy();
 	}
 
-	protected void enableJavascriptForWebView(boolean boolValue) {
+	protected void enableJavascriptForWebView(boolean enabled) {
 		WebSettings webSettings = webView.getSettings();
-		webSettings.setJavaScriptEnabled(boolValue);
+		webSettings.setJavaScriptEnabled(enabled);
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 
 	protected synchronized void downloadFile(String url, String mimetype) {
 		setLoadingProgressBarVisible(false);
-		if (!hasStartedDowloadingFile()) {
+		if (!hasStartedDownloadingFile()) {
 			mHasStartedDownloadingFile = true;
 			mFileUrl = url;
 			mFilePath = IOUtility.getFilePath(QMWebActivity.this, mFileUrl);
@@ -401,7 +401,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 		}
 	}
 
-	public boolean hasStartedDowloadingFile() {
+	public boolean hasStartedDownloadingFile() {
 		return mHasStartedDownloadingFile;
 	}
 
@@ -726,10 +726,10 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 			if (webView.canGoBack()) {
 				// When the previous entry is the inline HTML content, rebind it
 				// instead of navigating back.
-				int nextIndex = webView.copyBackForwardList()
+				int previousIndex = webView.copyBackForwardList()
 						.getCurrentIndex() - 1;
 				String url = webView.copyBackForwardList()
-						.getItemAtIndex(nextIndex).getUrl();
+						.getItemAtIndex(previousIndex).getUrl();
 				if ("app:html".equals(url)) {
 					bindContents();
 				} else {
@@ -768,8 +768,8 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 			return false;
 		}
 		Pattern pattern = Pattern.compile("([a-z0-9-]+\\.)*quickmobile\\.[a-z]+");
-		Matcher matches = pattern.matcher(host.toLowerCase());
-		return matches.matches();
+		Matcher matcher = pattern.matcher(host.toLowerCase());
+		return matcher.matches();
 	}
 
 	private  HashMap<String,String> getCustomizeHeaders(){

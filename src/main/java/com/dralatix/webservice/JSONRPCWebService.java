@@ -131,18 +131,18 @@ public class JSONRPCWebService extends WebService {
 
         mModule = module;
 
-        WebServiceModule.RequestBundle newQuery = mModule
+        WebServiceModule.RequestBundle requestBundle = mModule
                 .getRequestParams(methodType);
 
         // A module returns null for a request type it does not know, so an unknown type ends here.
-        if (newQuery == null) {
+        if (requestBundle == null) {
             throw new NullPointerException(
                     "-RequestBundle cannot be null where type = " + methodType);
         }
 
         // The call uses the bundle's own method type, not the methodType argument.
-        invoke(newQuery.getUrl(), newQuery.getMethod(),
-                newQuery.getMethodType(), newQuery.getParams());
+        invoke(requestBundle.getUrl(), requestBundle.getMethod(),
+                requestBundle.getMethodType(), requestBundle.getParams());
 
         return true;
     }
@@ -152,9 +152,9 @@ public class JSONRPCWebService extends WebService {
      */
     private void notifyWebserviceFinishedWithJson(JSONObject json, Bundle extras) {
         if (mCallback != null)
-            mCallback.webServiceCalbackWithJson(json, extras);
+            mCallback.webServiceCallbackWithJson(json, extras);
         else if (mAdapter != null)
-            mAdapter.webServiceCalbackWithJson(json, extras);
+            mAdapter.webServiceCallbackWithJson(json, extras);
     }
 
 }

@@ -17,7 +17,7 @@ public interface WebServiceCallback {
 
 	void webServiceCallback(ArrayList<? extends ActiveRecord> listOfRecords, Bundle bundle);
 
-	void webServiceCalbackWithJson(JSONObject json, Bundle bundle);
+	void webServiceCallbackWithJson(JSONObject json, Bundle bundle);
 
 	void webServiceResponse(HttpResponse response);
 

@@ -19,7 +19,7 @@ public abstract class WebServiceCallbackAdapter implements WebServiceCallback {
 	}
 
 	@Override
-	public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
+	public void webServiceCallbackWithJson(JSONObject json, Bundle bundle) {
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class Rpc extends WebServiceCallbackAdapter {
 	}
 
 	@Override
-	public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
+	public void webServiceCallbackWithJson(JSONObject json, Bundle bundle) {
 		order.add("json");
 		this.json = json;
 	}

@@ -62,8 +62,8 @@ public class ExhibitorGroupsFragmentActivity extends ParentActivity{
 
 	protected void bindContents() {
 		// Passing null leaves the fragment's arguments unset.
-		ExhibitorGroupsListFragment docFrag = ExhibitorGroupsListFragment.newInstance(null);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, docFrag).commit();
+		ExhibitorGroupsListFragment groupsFrag = ExhibitorGroupsListFragment.newInstance(null);
+		getSupportFragmentManager().beginTransaction().add(R.id.content, groupsFrag).commit();
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class ExhibitorsFragmentActivity extends QMActionBarFragmentActivity{
     	FragmentManager fManager = getSupportFragmentManager();
     	FragmentTransaction fTransaction = fManager.beginTransaction();
     	// A plain list fragment with no arguments, placed in the generic fragment container.
-    	ExhibitorsListFragment docFrag = new ExhibitorsListFragment();
-    	fTransaction.add(R.id.genericListFragment, docFrag);
+    	ExhibitorsListFragment listFrag = new ExhibitorsListFragment();
+    	fTransaction.add(R.id.genericListFragment, listFrag);
     	fTransaction.commit();
     	
     }

@@ -70,7 +70,7 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean parentHandled = false;
+		boolean consumed = false;
 		switch (item.getItemId()) {
 		// Search is consumed here and returns true. Every other item goes to the superclass.
 		case R.id.search:
@@ -79,12 +79,12 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
 			// component name.
 			b.putString("component_name_analytics_override", "Search");
 			launchDetailsActivity(b, "ExhibitorSearch");
-			parentHandled = true;
+			consumed = true;
 			break;
 		default:
-			parentHandled = super.onOptionsItemSelected(item);
+			consumed = super.onOptionsItemSelected(item);
 		}
-		return parentHandled;
+		return consumed;
 	}
 	
 	@Override

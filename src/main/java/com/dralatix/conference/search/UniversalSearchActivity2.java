@@ -96,28 +96,28 @@ public class UniversalSearchActivity2 extends SearchActivity {
 					ActiveRecord qActiveRecord = (ActiveRecord)qObj;
 					Bundle activityBundle = new Bundle();
 					activityBundle.putLong("ID", id);
-					String class_name = "";
+					String componentName = "";
 					if (qActiveRecord instanceof Event) {
-						class_name = "EventDetails";
+						componentName = "EventDetails";
 					} else if (qActiveRecord instanceof Speaker) {
-						class_name = "SpeakerDetails";
+						componentName = "SpeakerDetails";
 					} else if (qActiveRecord instanceof Attendee) {
-						class_name = "AttendeeDetails";
+						componentName = "AttendeeDetails";
 					} else if (qActiveRecord instanceof Exhibitor) {
-						class_name = "ExhibitorDetails";
+						componentName = "ExhibitorDetails";
 					} else if (qActiveRecord instanceof Document) {
-						class_name = "DocumentDetails";
+						componentName = "DocumentDetails";
 					} else if (qActiveRecord instanceof Sponsor) {
-						class_name = "SponsorDetails";
+						componentName = "SponsorDetails";
 					} else if (qActiveRecord instanceof Track) {
 						activityBundle.putString("activity_title", qActiveRecord.getString("title"));
 						activityBundle.putString(QMBundleKeys.EVENT_TRACKS_TRACK_ID,	qActiveRecord.getObjectId());
-						class_name = "Events";
+						componentName = "Events";
 					}
 					
-					// Record types not listed above leave class_name empty, and nothing launches.
-					if (!TextUtils.isEmpty(class_name)) {
-						launchDetailsActivity(activityBundle, class_name);
+					// Record types not listed above leave componentName empty, and nothing launches.
+					if (!TextUtils.isEmpty(componentName)) {
+						launchDetailsActivity(activityBundle, componentName);
 					}
 				}
 			}

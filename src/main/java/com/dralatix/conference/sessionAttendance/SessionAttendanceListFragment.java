@@ -76,8 +76,8 @@ public class SessionAttendanceListFragment extends
 	        final Bundle savedInstanceState) {
 		// Rows already stored locally are loaded before the base view is built, so the list can
 		// show them while the web service refresh is still running.
-		boolean hasLeadsToPreload = MySessionAttendance.hasSessionAttedanceEvents();
-		if(hasLeadsToPreload){
+		boolean hasAttendanceToPreload = MySessionAttendance.hasSessionAttendanceEvents();
+		if(hasAttendanceToPreload){
 			mCursor = MySessionAttendance.getMySessionAttendanceEvents();
 			mLoaderHelper.setAdapter(createListAdapter(mCursor));
 		}
@@ -89,7 +89,7 @@ public class SessionAttendanceListFragment extends
 		// This has to wait until after setupFragment and bindContents, because onLoaderFinish
 		// attaches the click listener to mListView, which only exists once the view has been
 		// created.
-		if(hasLeadsToPreload){
+		if(hasAttendanceToPreload){
 			onLoaderFinish(mCursor);
 		}
 		return mView;
@@ -115,7 +115,7 @@ public class SessionAttendanceListFragment extends
 	protected void bindContents() {
 		mSubmitButton.setText(L.getString(mContext, L.BUTTON_SUBMIT,
 				R.string.BUTTON_SUBMIT));
-		mSubmitButton.setOnClickListener(submitLeadButtonListener());
+		mSubmitButton.setOnClickListener(submitCodeButtonListener());
 		String eventsTitle =QMComponent.getComponentByName("Events").getTitle();
 		if(TextUtils.isEmpty(eventsTitle)) {
 			eventsTitle =L.getString(mContext, L.LABEL_EVENTS_HEADER,
@@ -129,7 +129,7 @@ public class SessionAttendanceListFragment extends
 		getAttendanceFromWS();
 	}
 
-	private View.OnClickListener submitLeadButtonListener() {
+	private View.OnClickListener submitCodeButtonListener() {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -162,8 +162,8 @@ public class SessionAttendanceListFragment extends
 				event.invalidate();
 			} else {
 				// if you are already checked into the event, we can't check in twice
-				MySessionAttendance leadGen = new MySessionAttendance(event.getObjectId(),User.getUserAttendeeId());
-				if (leadGen.exists()) {
+				MySessionAttendance sessionAttendance = new MySessionAttendance(event.getObjectId(),User.getUserAttendeeId());
+				if (sessionAttendance.exists()) {
 					ActivityUtility
 							.showSmartToastMessage(
 									mContext,
@@ -172,7 +172,7 @@ public class SessionAttendanceListFragment extends
 											L.LABEL_DUPLICATE_ATTENDANCE_MESSAGE,
 											R.string.LABEL_DUPLICATE_ATTENDANCE_MESSAGE));
 					event.invalidate();
-					leadGen.invalidate();
+					sessionAttendance.invalidate();
 				} else {
 					// if all is well and valid, make the call to the ws for check in
 					WebService ws = new JSONRPCWebService(checkInFromWSCallback());
@@ -315,11 +315,11 @@ public class SessionAttendanceListFragment extends
 			        final Bundle options) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						ArrayList<MySessionAttendance> l = (ArrayList<MySessionAttendance>) lists;
+						ArrayList<MySessionAttendance> attendances = (ArrayList<MySessionAttendance>) lists;
 						// Each record is saved on its own, so an exception from one record does
 						// not stop the others from being saved.
-						for (int i = 0; i < l.size(); i++) {
-							MySessionAttendance attendance = l.get(i);
+						for (int i = 0; i < attendances.size(); i++) {
+							MySessionAttendance attendance = attendances.get(i);
 							try {
 								attendance.save();
 							} catch (Exception e) {
@@ -380,7 +380,7 @@ public class SessionAttendanceListFragment extends
 			/**
 			 * since the JSON that is being returned here does not fit any model, fetch the event by the returned id and just display its name
 			 */
-			public void webServiceCalbackWithJson(final JSONObject jsonObject,
+			public void webServiceCallbackWithJson(final JSONObject jsonObject,
 			        final Bundle options) {
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -620,8 +620,8 @@ public enum L {
 	 * using the format method. Any {} in the value will be replaced by the item in the specific replacements[] index
 	 * in position from the replacement {0}. If value is empty return empty
 	 */
-	public static String formatWithLocalizedKey(Context ctx, L localK, String...replacements) {
-		String value = getString(ctx, localK);
+	public static String formatWithLocalizedKey(Context ctx, L key, String...replacements) {
+		String value = getString(ctx, key);
 		
 		//if the value is empty, do not format it.
 		if(TextUtils.isEmpty(value)) return "";
@@ -634,8 +634,8 @@ public enum L {
 	 * using the format method. Any {} in the value will be replaced by the item in the specific replacements[] index
 	 * in position from the replacement {0}. If value is empty return empty
 	 */
-	public static String formatWithLocalizedKey(Context ctx, L localK, int defaultResource, String...replacements) {
-		String value = getString(ctx, localK, defaultResource);
+	public static String formatWithLocalizedKey(Context ctx, L key, int defaultResource, String...replacements) {
+		String value = getString(ctx, key, defaultResource);
 		
 		//if the value is empty, do not format it.
 		if(TextUtils.isEmpty(value)) return "";
@@ -648,8 +648,8 @@ public enum L {
 	 * using the format method. Any {} in the value will be replaced by the item in the specific replacements[] index
 	 * in position from the replacement {0}. If value is empty return empty
 	 */
-	public static String formatWithLocalizedKey(L localK, String defaultString, String...replacements) {
-		String value = getString(localK, defaultString);
+	public static String formatWithLocalizedKey(L key, String defaultString, String...replacements) {
+		String value = getString(key, defaultString);
 		
 		//if the value is empty, do not format it.
 		if(TextUtils.isEmpty(value)) return "";

@@ -92,14 +92,14 @@ public class Document extends ActiveRecord {
      * Substring search: for "plan" the format yields title like '%plan%', because %% in the
      * pattern is a literal percent.
      */
-    public static Cursor getDocumentsByTitle(String constaint, boolean exhibitorCollateralIsAvailable){
+    public static Cursor getDocumentsByTitle(String constraint, boolean exhibitorCollateralIsAvailable){
     	// Quotes are doubled so the search text stays a SQL string literal
     	QueryBuilder qb = new QueryBuilder()
         .setSelect("*")
         .setFrom(TABLE_NAME)
         .setWhereClause("qmActive", "1")
         .setWhereClause("publish", "1")
-        .setWhere( String.format("title like '%%%s%%' and qmActive=1 and publish='1'", String.valueOf(constaint).replace("'", "''")))
+        .setWhere( String.format("title like '%%%s%%' and qmActive=1 and publish='1'", String.valueOf(constraint).replace("'", "''")))
         .setOrderBy(SortOrder, lowerFunction(Title));
     	// When exhibitor collateral is available, documents linked to any exhibitor are left out
     	// of this list.
@@ -156,31 +156,31 @@ public class Document extends ActiveRecord {
      * cursor is left past the last row.
      */
     public static ArrayList<Document> getDocuments(Cursor documentCursor){
-    	ArrayList<Document> mDocumentList = new ArrayList<Document>();
+    	ArrayList<Document> documentList = new ArrayList<Document>();
 		if(documentCursor.getCount() > 0) {
 			documentCursor.moveToFirst();
 			for(int i=0; i < documentCursor.getCount(); i++){
 				Document document = new Document(documentCursor, i);
-		        mDocumentList.add(document);
+		        documentList.add(document);
 		        documentCursor.moveToNext();
 			}
 		}
-		return mDocumentList;
+		return documentList;
     }
     
     public static ArrayList<Document> getDocuments(Cursor documentCursor, String header){
-    	ArrayList<Document> mDocumentList = new ArrayList<Document>();
+    	ArrayList<Document> documentList = new ArrayList<Document>();
 		if(documentCursor.getCount() > 0) {
 			documentCursor.moveToFirst();
 			for(int i=0; i < documentCursor.getCount(); i++){
 				// Each row is reloaded by its own query, matching the row's objectId value against
 				// the documentId column.
 				Document document = new Document(documentCursor.getString(documentCursor.getColumnIndex("objectId")));
-		        mDocumentList.add(document);
+		        documentList.add(document);
 		        documentCursor.moveToNext();
 			}
 		}
-		return mDocumentList;
+		return documentList;
     }
     
 }

@@ -33,7 +33,7 @@ public class Event extends ActiveRecord {
     public static final String AllowSessionQA = "allowSessionQA";
     
     public boolean isHeader = false;
-    private static int NUMBER_OF_CHARARCTERS_FOR_HEADER = -1;
+    private static int NUMBER_OF_CHARACTERS_FOR_HEADER = -1;
     
     public enum TYPE_ACTION_BAR_EVENT{
     	none,addToMySchedule,addToMyDeviceCalendar,both
@@ -187,17 +187,17 @@ public class Event extends ActiveRecord {
      * Walks the whole cursor from the first row, and an empty cursor gives an empty list.
      */
     public static ArrayList<Event> getEventsList(Cursor cursor){
-    	ArrayList<Event> mEventsList = new ArrayList<Event>();
+    	ArrayList<Event> eventsList = new ArrayList<Event>();
 		if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             for(int i=0; i < cursor.getCount(); i++){
-                Event announcement = new Event(cursor, i);
+                Event event = new Event(cursor, i);
 
-                mEventsList.add(announcement);
+                eventsList.add(event);
                 cursor.moveToNext();
             }
 		}
-		return mEventsList;
+		return eventsList;
     }
     
     public static Cursor getEventsList() {
@@ -255,7 +255,7 @@ public class Event extends ActiveRecord {
         return cursor;
     }
     
-    public static Cursor getEventsListFilterByDescription(String filterTitle) {
+    public static Cursor getEventsListFilterByDescription(String filterDescription) {
     	Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.db");
         Cursor cursor = new QueryBuilder()
 	        .setSelect("*, myScheduleId")
@@ -266,7 +266,7 @@ public class Event extends ActiveRecord {
 			        Event.EventId)
 	        .setWhereClause(TABLE_NAME, "qmActive", "1")
 	        .setWhereClause(TABLE_NAME, Publish, "1")
-	        .setWhereOr(String.format(TABLE_NAME + "." + Description +" like '%%%s%%' ", String.valueOf(filterTitle).replace("'", "''")))
+	        .setWhereOr(String.format(TABLE_NAME + "." + Description +" like '%%%s%%' ", String.valueOf(filterDescription).replace("'", "''")))
 	        .setOrderBy(SortOrder, EventDate, StartTime, EndTime, lowerFunction(Title))
 	        .execute();
         
@@ -444,24 +444,24 @@ public class Event extends ActiveRecord {
     }
     
     public static ArrayList<Event> getEvents(Cursor cursor){
-    	ArrayList<Event> mEventsList = new ArrayList<Event>();
+    	ArrayList<Event> eventsList = new ArrayList<Event>();
 		if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             for(int i=0; i < cursor.getCount(); i++){
-                Event announcement = new Event(cursor, i);
+                Event event = new Event(cursor, i);
 
-                mEventsList.add(announcement);
+                eventsList.add(event);
                 cursor.moveToNext();
             }
 		}
-		return mEventsList;
+		return eventsList;
     }
     
     /**
-     * Gives one row per event date, in date order. A null or empty FilterId lists the dates of all
+     * Gives one row per event date, in date order. A null or empty trackId lists the dates of all
      * tracks; otherwise only dates with events in that track are listed.
      */
-    public static Cursor getAllDates(String FilterId) {
+    public static Cursor getAllDates(String trackId) {
         QueryBuilder qb = new QueryBuilder()
         .setSelect("*")
         .setFrom(TABLE_NAME)
@@ -470,9 +470,9 @@ public class Event extends ActiveRecord {
         .setOrderBy(Event.EventDate)
         .setGroupBy(Event.EventDate);
         
-        if(!TextUtils.isEmpty(FilterId)){
+        if(!TextUtils.isEmpty(trackId)){
         	qb.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, EventTrackLink.TABLE_NAME, Event.EventId);
-        	qb.setWhereClause(EventTrackLink.TABLE_NAME+".trackId", FilterId);
+        	qb.setWhereClause(EventTrackLink.TABLE_NAME+".trackId", trackId);
         }
  
         Cursor cursor = qb.execute();
@@ -523,12 +523,12 @@ public class Event extends ActiveRecord {
     	
     	if(MySchedule.isMyScheduleUserRestricted()){
     		try {
-    			MySchedule mMySchedule = new MySchedule(qEvent.getString(Event.EventId), User.getUserAttendeeId());
+    			MySchedule mySchedule = new MySchedule(qEvent.getString(Event.EventId), User.getUserAttendeeId());
     			isEditable = true;
-				if(mMySchedule.exists()){
-					isEditable = mMySchedule.isDeletable();
+				if(mySchedule.exists()){
+					isEditable = mySchedule.isDeletable();
 				}
-				mMySchedule.invalidate();
+				mySchedule.invalidate();
 			} catch (Exception e) {
 				e.printStackTrace();
 				isEditable = false;

@@ -176,7 +176,7 @@ public class ExhibitorGroup extends ActiveRecord {
      * exhibitors object. Without the tableReference condition, landmarks of other tables sharing
      * an id would match.
      */
-    public static Cursor getExhibitorsWithLandmarkFilterByName(String stringContraint, String mapId, String groupId) {
+    public static Cursor getExhibitorsWithLandmarkFilterByName(String stringConstraint, String mapId, String groupId) {
         String exhibitorTableName = Database.TABLES_INFO.TABLES.Exhibitors.toString();
         Cursor exhibitors = new QueryBuilder()
         .setSelect("*").addDistinct()
@@ -189,7 +189,7 @@ public class ExhibitorGroup extends ActiveRecord {
         .setWhereClause(exhibitorTableName + ".qmActive", "1")
         .setWhereClause(Landmark.TABLE_NAME + ".mapId", mapId)
         .setWhereClause(Landmark.TABLE_NAME + ".tableReference", Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
-        .setWhereOr(String.format("company like '%%%s%%'",escapeSql(stringContraint)))
+        .setWhereOr(String.format("company like '%%%s%%'",escapeSql(stringConstraint)))
         .setOrderBy("categoryOrder", lowerFunction("category"),  "sortOrder", lowerFunction("company"))
         .execute();
         return exhibitors;
@@ -199,7 +199,7 @@ public class ExhibitorGroup extends ActiveRecord {
      * Booth-number search limited to active exhibitors that have a landmark row referencing the
      * exhibitors object. Unlike the name search, no map filter is applied.
      */
-    public static Cursor getExhibitorsWithLandmarkFilterByBoothNumberAndGroup(String stringContraint, String groupId) {
+    public static Cursor getExhibitorsWithLandmarkFilterByBoothNumberAndGroup(String stringConstraint, String groupId) {
         String exhibitorTableName = Database.TABLES_INFO.TABLES.Exhibitors.toString();
         Cursor exhibitors = new QueryBuilder()
         .setSelect("*").addDistinct()
@@ -210,7 +210,7 @@ public class ExhibitorGroup extends ActiveRecord {
                 .setWhereClause(Database.TABLES_INFO.TABLES.ExhibitorGroupExhibitorLinks.toString(), GroupId, groupId)
                 .setWhereClause(exhibitorTableName + ".qmActive", "1")
                 .setWhereClause(Landmark.TABLE_NAME + ".tableReference", Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
-                .setWhere(String.format(exhibitorTableName + ".boothNumber like '%%%s%%'",escapeSql(stringContraint)))
+                .setWhere(String.format(exhibitorTableName + ".boothNumber like '%%%s%%'",escapeSql(stringConstraint)))
                 .setOrderBy("categoryOrder", lowerFunction("category"),  "sortOrder", lowerFunction("company"))
                 .execute();
         return exhibitors;

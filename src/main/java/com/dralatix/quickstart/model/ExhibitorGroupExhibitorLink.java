@@ -36,12 +36,12 @@ public class ExhibitorGroupExhibitorLink extends ActiveRecord {
     /**
      * The link id is quoted as text, with embedded quotes doubled by escapeSql.
      */
-    public ExhibitorGroupExhibitorLink(String exhibitorGroupExhibitorId) {
+    public ExhibitorGroupExhibitorLink(String exhibitorGroupExhibitorLinkId) {
         super(TABLE_NAME, "UserInfoDB.db");
         mCursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
         .setSelect("*")
         .setFrom(TABLE_NAME)
-        .setWhere("exhibitorGroupExhibitorLinkId='" + escapeSql(exhibitorGroupExhibitorId)+"'")
+        .setWhere("exhibitorGroupExhibitorLinkId='" + escapeSql(exhibitorGroupExhibitorLinkId)+"'")
         .execute();
     }
 

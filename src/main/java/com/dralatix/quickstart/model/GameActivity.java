@@ -24,28 +24,28 @@ public class GameActivity extends ActiveRecord {
 
     /**
      * Finds a game activity by its gameActivityId.
-     * @param param the gameActivityId to look up
+     * @param gameActivityId the gameActivityId to look up
      */
-    public GameActivity(String param) {
+    public GameActivity(String gameActivityId) {
         super(TABLE_NAME);
         mCursor = new QueryBuilder()
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
-                .setWhereClause(GameActivityId, param)
+                .setWhereClause(GameActivityId, gameActivityId)
                 .execute();
     }
 
     /**
      * Finds an active game activity by its type. If type not found, finds it by gameActivityId.
-     * @param param game type, or gameActivityId as fallback
+     * @param typeOrId game type, or gameActivityId as fallback
      * @param byType only distinguishes this constructor from the lookup by id
      */
-    public GameActivity(String param, boolean byType) {
+    public GameActivity(String typeOrId, boolean byType) {
         super(TABLE_NAME);
         mCursor = new QueryBuilder()
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
-                .setWhereClause(Type, param)
+                .setWhereClause(Type, typeOrId)
                 .setWhereClause("qmActive", "1")
                 .execute();
         // The id fallback runs only when the type query returned a cursor with no rows; a null
@@ -56,7 +56,7 @@ public class GameActivity extends ActiveRecord {
             mCursor = new QueryBuilder()
             .setSelect("*")
             .setFrom(TABLE_NAME)
-            .setWhereClause(GameActivityId, param)
+            .setWhereClause(GameActivityId, typeOrId)
             .setWhereClause("qmActive", "1")
             .execute();
         }

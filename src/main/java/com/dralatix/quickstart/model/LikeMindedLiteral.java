@@ -29,12 +29,12 @@ public class LikeMindedLiteral extends ActiveRecord {
         super(TABLE_NAME, c, position);
     }
     
-    public LikeMindedLiteral(String param) {
+    public LikeMindedLiteral(String likeMindedLiteralId) {
         super(TABLE_NAME);
         mCursor = new QueryBuilder()
         .setSelect("*")
         .setFrom(TABLE_NAME)
-        .setWhere(LikeMindedLiteralId + "='" + escapeSql(param)+"'")
+        .setWhere(LikeMindedLiteralId + "='" + escapeSql(likeMindedLiteralId)+"'")
         .execute();
     }
 

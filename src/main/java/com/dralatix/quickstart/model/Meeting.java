@@ -266,20 +266,20 @@ public class Meeting extends ActiveRecord {
             cursor.moveToFirst();
 
             for (int i = 0; i < cursor.getCount(); i++) {
-                Meeting nextObject = new Meeting(cursor, i);
+                Meeting meeting = new Meeting(cursor, i);
                 try {
-                    String headerValue = nextObject.getString(headerName);
+                    String headerValue = meeting.getString(headerName);
                     // The length check stops a first empty value from matching the initial "" and
                     // skipping its header.
                     if (headerValue.equals(currentHeaderName) && headerValue.length() > 0) {
-                        meetings.add(nextObject);
+                        meetings.add(meeting);
                     } else {
                         currentHeaderName = headerValue;
                         Header header = new Header();
                         header.setTitle(currentHeaderName);
                         meetings.add(header);
-                        nextObject = new Meeting(cursor, i);
-                        meetings.add(nextObject);
+                        meeting = new Meeting(cursor, i);
+                        meetings.add(meeting);
                     }
                     cursor.moveToNext();
                 } catch (IllegalArgumentException e) {

@@ -60,14 +60,14 @@ public class MyScannedExhibitorDocument extends ActiveRecord {
                 .setWhereClause(ObjectId, exhibitorDocumentId);
         builder.setWhereClause(AttendeeId, boothCrewAttendeeId);
         builder.setWhereClause(ObjectType, objectTypeValue);
-        Cursor myAttendanceCursor = builder.execute();
-        if(myAttendanceCursor != null &&
-            myAttendanceCursor.getCount() > 0){
-            myAttendanceCursor.close();
+        Cursor cursor = builder.execute();
+        if(cursor != null &&
+            cursor.getCount() > 0){
+            cursor.close();
             return true;
         }
-        if(myAttendanceCursor != null)
-            myAttendanceCursor.close();
+        if(cursor != null)
+            cursor.close();
         return false;
     }
 }

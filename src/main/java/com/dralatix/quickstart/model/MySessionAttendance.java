@@ -33,14 +33,14 @@ public class MySessionAttendance extends ActiveRecord {
     /**
      * Looks up the attendance of one attendee at one session.
      */
-    public MySessionAttendance(String sessionId, String boothCrewAttendeeId){
+    public MySessionAttendance(String sessionId, String attendeeId){
         super(TABLE_NAME, "UserInfoDB.db");
 
         QueryBuilder builder = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
                 .setWhereClause(ObjectId, sessionId)
-                .setWhereClause(AttendeeId, boothCrewAttendeeId);
+                .setWhereClause(AttendeeId, attendeeId);
         mCursor = builder.execute();
     }
 
@@ -49,15 +49,15 @@ public class MySessionAttendance extends ActiveRecord {
      * Looks up by log id. An empty or null attendee or session id drops that filter, leaving the
      * log id alone to match.
      */
-    public MySessionAttendance(String mySessionAttendanceId, String sessionId, String boothCrewAttendeeId){
+    public MySessionAttendance(String mySessionAttendanceId, String sessionId, String attendeeId){
         super(TABLE_NAME, "UserInfoDB.db");
 
         QueryBuilder builder = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
                 .setWhereClause(MySessionAttendanceId, mySessionAttendanceId);
-        if( !TextUtils.isEmpty(boothCrewAttendeeId) ){
-            builder.setWhereClause(AttendeeId, boothCrewAttendeeId);
+        if( !TextUtils.isEmpty(attendeeId) ){
+            builder.setWhereClause(AttendeeId, attendeeId);
         }
         if( !TextUtils.isEmpty(sessionId) ){
             builder.setWhereClause(ObjectId, sessionId);
@@ -87,7 +87,7 @@ public class MySessionAttendance extends ActiveRecord {
      * COUNT(*) always yields one row, so column 0 after moveToFirst is the count, which is 0 when
      * nothing matches.
      */
-    public static boolean hasSessionAttedanceEvents(){
+    public static boolean hasSessionAttendanceEvents(){
         Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db").setSelect("COUNT(*)")
                                                                  .setFrom(TABLE_NAME)
                                                                  .setWhereClause(MySessionAttendance.TABLE_NAME, MySessionAttendance.AttendeeId, User.getUserAttendeeId()).execute();

@@ -92,15 +92,15 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 			JSONObject response, Bundle extras) throws JSONException {
 
 		JSONArray unlockedDocsJSONArray = response.getJSONArray("UnlockedDocuments");
-		ArrayList<Document> listOfDocIds = new ArrayList<Document>();
+		ArrayList<Document> unlockedDocuments = new ArrayList<Document>();
 		for (int i = 0; i < unlockedDocsJSONArray.length(); i++) {
 			JSONObject unlockedDoc = unlockedDocsJSONArray.getJSONObject(i);
 			
 			Document newDoc = new Document(unlockedDoc.getString("documentId"));
-			listOfDocIds.add(newDoc);
+			unlockedDocuments.add(newDoc);
 		}
 		
-		return listOfDocIds;
+		return unlockedDocuments;
 	}
 
 	private ArrayList<? extends ActiveRecord> handleUnlockDocs(
@@ -108,15 +108,15 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 		// This reply lists its documents under "documents", unlike the "UnlockedDocuments" key
 		// used for request 400.
 		JSONArray unlockedDocsJSONArray = response.getJSONArray("documents");
-		ArrayList<Document> listOfDocIds = new ArrayList<Document>();
+		ArrayList<Document> unlockedDocuments = new ArrayList<Document>();
 		for (int i = 0; i < unlockedDocsJSONArray.length(); i++) {
 			JSONObject unlockedDoc = unlockedDocsJSONArray.getJSONObject(i);
 			
 			Document newDoc = new Document(unlockedDoc.getString("documentId"));
-			listOfDocIds.add(newDoc);
+			unlockedDocuments.add(newDoc);
 		}
 		
-		return listOfDocIds;
+		return unlockedDocuments;
 	}
 	
 	private RequestBundle getUnlockedDocuments(int requestId) {

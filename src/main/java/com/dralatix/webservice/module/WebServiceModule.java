@@ -77,7 +77,7 @@ public abstract class WebServiceModule implements WebServiceModuleInterface {
 		public int SUBMIT_SPEAKOUT = 145;
 		public int GET_SPEAKOUTS = 146;
 		public int SUBMIT_SURVEY = 32;
-		public int GET_COMOPLETED_SURVEYS = 33;
+		public int GET_COMPLETED_SURVEYS = 33;
 		public int SUBMIT_POST = 34;
 		public int SEARCH_LEADERBOARD = 338;
 		public int GET_LEADERBOARD = 337;
@@ -137,7 +137,7 @@ public abstract class WebServiceModule implements WebServiceModuleInterface {
 		public String SUBMIT_SPEAKOUT = "submitSpeakOut";
 		public String GET_SPEAKOUTS = "getSpeakOuts";
 		public String SUBMIT_SURVEY = "submitSurvey";
-		public String GET_COMOPLETED_SURVEYS = "getCompletedSurveys";
+		public String GET_COMPLETED_SURVEYS = "getCompletedSurveys";
 		public String SUBMIT_POST = "submitPost";
 		public String SEARCH_LEADERBOARD = "searchGameLeaderboard";
 		public String GET_LEADERBOARD = "getGameLeaderboard";

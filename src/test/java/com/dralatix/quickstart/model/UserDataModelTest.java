@@ -39,10 +39,10 @@ public class UserDataModelTest {
 		User.setUser(new Attendee(new JSONObject().put("attendeeId", "a1")));
 		User.setUserLoggedIn(true);
 		conference("Events", "eventId", "e1", "title", "Keynote", "qmActive", "1");
-		assertFalse(MySessionAttendance.hasSessionAttedanceEvents());
+		assertFalse(MySessionAttendance.hasSessionAttendanceEvents());
 		MySessionAttendance.convertJSONToObject(new JSONObject()
 				.put("sessionAttendanceLogId", "s1").put("eventId", "e1").put("attendeeId", "a1")).save();
-		assertTrue(MySessionAttendance.hasSessionAttedanceEvents());
+		assertTrue(MySessionAttendance.hasSessionAttendanceEvents());
 		assertEquals(1, MySessionAttendance.getMySessionAttendanceEvents().getCount());
 
 		conference("Attendees", "attendeeId", "p1", "firstName", "Ann", "lastName", "Lee", "publish", "1", "qmActive", "1");

@@ -79,9 +79,9 @@ public class LikeMindedAttendeeRowCursorAdapter extends ParentRowCursorAdapter i
         
         // One like-minded lookup per bound row, released with invalidate once rank and score are
         // read.
-        MyLikeMindedAttendee ma = new MyLikeMindedAttendee(attendee.getObjectId());
+        MyLikeMindedAttendee likeMindedAttendee = new MyLikeMindedAttendee(attendee.getObjectId());
         
-        String rank = ma.getString("rank");
+        String rank = likeMindedAttendee.getString("rank");
         if(!TextUtils.isEmpty(rank)){
             Drawable border = context.getResources().getDrawable(R.drawable.like_minded_border);
             BitmapDrawableUtility.styleDrawable(border, QMDefaultStyleSheet.getPrimaryColor());
@@ -99,7 +99,7 @@ public class LikeMindedAttendeeRowCursorAdapter extends ParentRowCursorAdapter i
             mLikeMindedScore.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
             TextUtility.setTextVisibility(mLikeMindedScore, View.VISIBLE);
             
-            String score = ma.getString("score");
+            String score = likeMindedAttendee.getString("score");
             // An empty score, or a row inside the attendees list, clears the text instead of
             // showing "Score: ".
             if(TextUtils.isEmpty(score) || fromAttendees){
@@ -116,7 +116,7 @@ public class LikeMindedAttendeeRowCursorAdapter extends ParentRowCursorAdapter i
 
             TextUtility.setTextVisibility(mLikeMindedScore, View.GONE);
         }
-        ma.invalidate();
+        likeMindedAttendee.invalidate();
     }
     
     @Override

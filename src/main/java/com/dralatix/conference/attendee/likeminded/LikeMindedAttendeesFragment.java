@@ -94,7 +94,7 @@ public class LikeMindedAttendeesFragment extends QMListLoaderFragment<QMCursorAd
 			// The JSON and raw-response callbacks do nothing, so only the record or failure
 			// callbacks hide the spinner.
 			@Override
-			public void webServiceCalbackWithJson(JSONObject jsonObject,
+			public void webServiceCallbackWithJson(JSONObject jsonObject,
 					Bundle bundle) {
 			}
 

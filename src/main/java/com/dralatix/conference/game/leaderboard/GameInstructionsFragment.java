@@ -41,7 +41,7 @@ public class GameInstructionsFragment extends QMFragment{
 	private String tag;
 
 	private QMButtonListener mButtonListener;
-	private ObservableSubject mObserverable;
+	private ObservableSubject mObservable;
 
 	public static GameInstructionsFragment newInstance(){
         GameInstructionsFragment fragment = new GameInstructionsFragment();
@@ -53,7 +53,7 @@ public class GameInstructionsFragment extends QMFragment{
 		super.onAttach(activity);
 		// The host activity must implement both ObservableSubject and QMButtonListener, or these
 		// casts throw on attach.
-		mObserverable = (ObservableSubject) activity;
+		mObservable = (ObservableSubject) activity;
         mButtonListener = (QMButtonListener) activity;
 	}
 
@@ -65,7 +65,7 @@ public class GameInstructionsFragment extends QMFragment{
 		if(TextUtils.isEmpty(tag)){
 			tag = "else";
 		}
-		mObserverable.registerObserver(tag, this.getFragmentObserverHandler());
+		mObservable.registerObserver(tag, this.getFragmentObserverHandler());
 	}
 
 	@Override
@@ -123,16 +123,16 @@ public class GameInstructionsFragment extends QMFragment{
 
 			String iconResource = gameInstruction.getString("icon");
 			// getIdentifier returns 0 when no drawable has that name, and the icon is then hidden.
-			int drawableImage = mContext.getResources().getIdentifier(iconResource, "drawable", mContext.getPackageName());
-			if (drawableImage != 0) {
+			int iconResId = mContext.getResources().getIdentifier(iconResource, "drawable", mContext.getPackageName());
+			if (iconResId != 0) {
 				TextUtility.setViewVisibility(iconImage, View.VISIBLE);
-				iconImage.setImageResource(drawableImage);
+				iconImage.setImageResource(iconResId);
 			} else {
                 TextUtility.setViewVisibility(iconImage, View.GONE);
 			}
 
 			String titleText  = gameInstruction.getString("title");
-			String descripetonText = gameInstruction.getString("content");
+			String descriptionText = gameInstruction.getString("content");
 
 			// Without a game date row, the #gameStartDateTime# and #gameEndDateTime# placeholders
 			// stay in the text unchanged.
@@ -142,13 +142,13 @@ public class GameInstructionsFragment extends QMFragment{
 				// replaceAll reads the first argument as a regex, and "#" matches literally.
 				titleText = titleText.replaceAll("#gameStartDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameStartTime"), "EEE, MMM d, h:mm a"));
 				titleText = titleText.replaceAll("#gameEndDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameEndTime"), "EEE, MMM d, h:mm a"));
-				descripetonText = descripetonText.replaceAll("#gameStartDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameStartTime"), "EEE, MMM d, h:mm a"));
-				descripetonText = descripetonText.replaceAll("#gameEndDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameEndTime"), "EEE, MMM d, h:mm a"));
+				descriptionText = descriptionText.replaceAll("#gameStartDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameStartTime"), "EEE, MMM d, h:mm a"));
+				descriptionText = descriptionText.replaceAll("#gameEndDateTime#", DateTimeExtensions.formatDateString(gameDateModel.getString("gameEndTime"), "EEE, MMM d, h:mm a"));
 			}
 			gameDateModel.invalidate();
 
 			TextUtility.setText(title, titleText);
-			TextUtility.setText(description, descripetonText);
+			TextUtility.setText(description, descriptionText);
 
 			TextUtility.setTextStyleSecondary(title);
 			TextUtility.setTextStyleSecondary(description);

@@ -42,13 +42,13 @@ public class GameLeaderboardFragment extends QMListFragment {
      */
     public static final int MSG_OBSERVER_GAME_SUBMIT_SUCCESS = 3;
 
-	private TextView    	mLeftImage;
+	private TextView    	mMyRankText;
     private TextView    	mAttendeeScoreText;
     private TextView    	mHeadingAttendeeText;
     private TextView    	mHeadingScoreText;
     private ViewGroup      	mHeadingLayout;
 
-    private ObservableSubject mObserverable;
+    private ObservableSubject mObservable;
 
     private LeaderboardArrayAdapter mAdapter;
 
@@ -68,7 +68,7 @@ public class GameLeaderboardFragment extends QMListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mObserverable = (ObservableSubject) activity;
+        mObservable = (ObservableSubject) activity;
         // The host activity must implement both ObservableSubject and QMLeaderboardListener, or
         // these casts throw on attach.
         mLeaderboardListener = (QMLeaderboardListener) activity;
@@ -101,7 +101,7 @@ public class GameLeaderboardFragment extends QMListFragment {
 
     @Override
 	protected void setupBaseListFragment(){
-		mLeftImage = (TextView)mView.findViewById(R.id.rowTextLeft);
+		mMyRankText = (TextView)mView.findViewById(R.id.rowTextLeft);
         mAttendeeScoreText = (TextView)mView.findViewById(R.id.rowAttendeeScore);
         mHeadingLayout = (ViewGroup)mView.findViewById(R.id.gameHeadingRelativeLayout);
         mHeadingAttendeeText = (TextView)mView.findViewById(R.id.gameHeadingAttendeesText);
@@ -172,7 +172,7 @@ public class GameLeaderboardFragment extends QMListFragment {
 	@Override
     protected void styleViews() {
         TextUtility.setTextStylePrimary(mAttendeeScoreText);
-		TextUtility.setTextStyle(mLeftImage, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.NORMAL);
+		TextUtility.setTextStyle(mMyRankText, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.NORMAL);
 
         mHeadingLayout.setBackgroundColor(QMDefaultStyleSheet.getBarTintColor());
         TextUtility.setTextStyle(mHeadingAttendeeText, QMDefaultStyleSheet.getHeaderTitleSize(), QMDefaultStyleSheet.getHeaderTitleColor(), Typeface.BOLD);
@@ -218,7 +218,7 @@ public class GameLeaderboardFragment extends QMListFragment {
         	}
 	        TextUtility.setText(mAttendeeScoreText, L.getString(mContext, L.LABEL_GAME_TOTAL_POINTS, R.string.LABEL_GAME_TOTAL_POINTS) + " " + myScore);
 	        if (!TextUtils.isEmpty(myRank)) {
-	            TextUtility.setText(mLeftImage, myRank);
+	            TextUtility.setText(mMyRankText, myRank);
 	        }
         }
         

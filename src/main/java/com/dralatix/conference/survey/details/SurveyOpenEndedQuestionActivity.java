@@ -38,7 +38,7 @@ public class SurveyOpenEndedQuestionActivity extends Activity {
         Button okButton = (Button)findViewById(R.id.okButton); 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The result keys are literal strings; the caller must read these exact keys.
                 bundle.putString("com.dralatix.conference.surveyopenendedquestionview.surveyComment", commentEditText.getText().toString());
