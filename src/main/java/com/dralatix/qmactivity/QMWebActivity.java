@@ -355,8 +355,7 @@ public class QMWebActivity extends QMActivity implements BackgroundDownloadNotif
 	}
 
 	protected void attemptToDownloadFile(String url) {
-		GetFileMimeTypeAsyncTask asyncTask = new GetFileMimeTypeAsyncTask();
-		asyncTask.execute(url);
+		new GetFileMimeTypeAsyncTask().execute(url);
 	}
 
 	protected synchronized void downloadFile(String url, String mimetype) {

@@ -35,8 +35,7 @@ public class ExhibitorsActivityWithLogo extends ParentActivity {
 		mCursor = Exhibitor.getExhibitorsListSortedByCompany();
 		super.showCursorCount(mCursor, "Exhibitors");
 		ExhibitorRowCursorAdapterWithLogo adapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, layout, ParentRowCursorAdapter.SHOW_NAME_WITH_BOOTH_NUMBER);
-		String emptyMessageTitleFormat = getString(R.string.Component_emptyMessage);
-		String emptyMessageTitle = L.getString(L.LABEL_EMPTY_EXHIBITORS, emptyMessageTitleFormat);
+		String emptyMessageTitle = L.getString(L.LABEL_EMPTY_EXHIBITORS, getString(R.string.Component_emptyMessage));
 		setListAdapter(adapter, 0 ,  L.format(emptyMessageTitle, qComponent.getTitle()), "");
 		this.mListView.setOnItemClickListener(getItemClickListener());
 	}

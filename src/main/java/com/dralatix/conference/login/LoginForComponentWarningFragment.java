@@ -65,7 +65,6 @@ public class LoginForComponentWarningFragment extends QMFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		String compName = getArguments().getString("component_name");
 		int compIndex = getArguments().getInt("component_index");
 		// The component is resolved from the saved index, not from the passed object.
 		mComponentToLoginFor = QMComponent.getComponentWithIndex(compIndex);

@@ -24,8 +24,7 @@ public class EventSearchActivity extends SearchActivity {
         super.onCreate(savedInstanceState);
         // The hint is set here because this class does not override bindContents. It has to come
         // after super.onCreate, since it uses mSearchEditText.
-        String contentDescription = L.getString(this, L.LABEL_SEARCH, R.string.Search);
-        mSearchEditText.setHint(contentDescription);
+        mSearchEditText.setHint(L.getString(this, L.LABEL_SEARCH, R.string.Search));
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Meeting extends ActiveRecord {
      */
     public static Cursor getAllOwnedMeetingsByOwnerId(String userAttendeeId) {
         String quotedAttendeeId = DatabaseUtils.sqlEscapeString(userAttendeeId);
-        Cursor sql = new QueryBuilder(Globals.context, "UserInfoDB.db")
+        Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(TABLE_NAME)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, MeetingId)
@@ -155,14 +155,14 @@ public class Meeting extends ActiveRecord {
                 .setOrderBy(Meeting.MeetingDate)
                 .execute();
 
-        return sql;
+        return cursor;
     }
 
     /**
      * Every link row for the attendee, with no active or status filter, ordered by meetingDate.
      */
     public static Cursor getMeetingsWithAttendeeId(String attendeeId) {
-        Cursor sql = new QueryBuilder(Globals.context, "UserInfoDB.db")
+        Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(Meeting.TABLE_NAME)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, Meeting.MeetingId)
@@ -170,7 +170,7 @@ public class Meeting extends ActiveRecord {
                 .setOrderBy(Meeting.MeetingDate)
                 .execute();
 
-        return sql;
+        return cursor;
     }
 
     /**
@@ -178,7 +178,7 @@ public class Meeting extends ActiveRecord {
      * and the link must be Accepted. Rows are ordered by date, start and end time.
      */
     public static Cursor getMeetingsAcceptedAndActiveWithAttendeeId(String attendeeId) {
-        Cursor sql = new QueryBuilder(Globals.context, "UserInfoDB.db")
+        Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*")
                 .setFrom(Meeting.TABLE_NAME)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, Meeting.MeetingId)
@@ -188,7 +188,7 @@ public class Meeting extends ActiveRecord {
                 .setOrderBy(Meeting.MeetingDate, Meeting.StartTime, Meeting.EndTime)
                 .execute();
 
-        return sql;
+        return cursor;
     }
 
     /**
@@ -199,7 +199,7 @@ public class Meeting extends ActiveRecord {
      */
     public static Cursor getMeetingInvitesForAttendee(String attendeeId) {
         String quotedAttendeeId = DatabaseUtils.sqlEscapeString(attendeeId);
-        Cursor sql = new QueryBuilder(Globals.context, "UserInfoDB.db")
+        Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*", "1 as isInvite")
                 .setFrom(Meeting.TABLE_NAME)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, AttendeeMeetingLink.TABLE_NAME, Meeting.MeetingId)
@@ -210,7 +210,7 @@ public class Meeting extends ActiveRecord {
                 .setOrderBy(Meeting.MeetingDate, Meeting.StartTime, Meeting.Title)
                 .execute();
 
-        return sql;
+        return cursor;
     }
 
     /**
@@ -222,7 +222,7 @@ public class Meeting extends ActiveRecord {
      */
     public static Cursor getMeetingInviteResponseForOwner(String attendeeId) {
         String quotedAttendeeId = DatabaseUtils.sqlEscapeString(attendeeId);
-        Cursor sql = new QueryBuilder(Globals.context, "UserInfoDB.db")
+        Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
                 .setSelect("*", "0 as isInvite")
                 .addDistinct()
                 .setFrom(Meeting.TABLE_NAME)
@@ -234,7 +234,7 @@ public class Meeting extends ActiveRecord {
                 .setOrderBy(Meeting.MeetingDate, Meeting.StartTime, Meeting.Title)
                 .execute();
 
-        return sql;
+        return cursor;
     }
 
     /**

@@ -126,9 +126,9 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 				User.getUserAttendeeId(),
 				QMSnapBase.getSelectedLocale()};
 
-		RequestBundle newQuery = new RequestBundle("getUnlockedDocuments", requestId, "", params);
+		RequestBundle bundle = new RequestBundle("getUnlockedDocuments", requestId, "", params);
 
-		return newQuery;
+		return bundle;
 	}
 	
 	private RequestBundle unlockDocuments(int requestId) {
@@ -139,9 +139,9 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 				pin,
 				QMSnapBase.getSelectedLocale()};
 
-		RequestBundle newQuery = new RequestBundle("documentUnlock", requestId, "", params);
+		RequestBundle bundle = new RequestBundle("documentUnlock", requestId, "", params);
 
-		return newQuery;
+		return bundle;
 	}
 
 }

@@ -224,8 +224,8 @@ public class GameModule extends WebServiceModule {
 				MySnapEvent.getCurrentSnapEventSelectedLocale(),
 				""
 				};
-		RequestBundle newQuery = new RequestBundle("gameSubmit", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("gameSubmit", requestId, "", params);
+		return bundle;
 	}
 
 	private RequestBundle getGameLeaderboardParams(int requestId){
@@ -238,8 +238,8 @@ public class GameModule extends WebServiceModule {
 				MySnapEvent.getCurrentSnapEventSelectedLocale(),
 				isTeam()
 				};
-		RequestBundle newQuery = new RequestBundle("getGameLeaderboard", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("getGameLeaderboard", requestId, "", params);
+		return bundle;
 	}
 	
 	private RequestBundle getSearchLeaderboardParams(int requestId){
@@ -253,8 +253,8 @@ public class GameModule extends WebServiceModule {
 				MySnapEvent.getCurrentSnapEventSelectedLocale(),
 				isTeam()
 				};
-		RequestBundle newQuery = new RequestBundle("searchGameLeaderboard", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("searchGameLeaderboard", requestId, "", params);
+		return bundle;
 	}
 	
 	/**

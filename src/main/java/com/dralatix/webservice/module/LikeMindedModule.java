@@ -100,7 +100,7 @@ public class LikeMindedModule extends WebServiceModule {
 				User.getUserAttendeeId(),
 				QMSnapBase.getSelectedLocale()
 				};
-		RequestBundle newQuery = new RequestBundle("getMyLikeMinded", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("getMyLikeMinded", requestId, "", params);
+		return bundle;
 	}
 }

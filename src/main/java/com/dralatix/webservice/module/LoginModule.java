@@ -105,8 +105,8 @@ public class LoginModule extends WebServiceModule {
 				mGetInfo ? "1" : "0",
 				QuickAnalytics.getSessionId(),
 				QuickAnalytics.getUDID()};
-		RequestBundle newQuery = new RequestBundle("login", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("login", requestId, "", params);
+		return bundle;
 	}
 	
 	private RequestBundle getLoginTargetParams(int requestId) {
@@ -117,15 +117,15 @@ public class LoginModule extends WebServiceModule {
 				mGetInfo ? "1" : "0",
 				QuickAnalytics.getSessionId(),
 				QuickAnalytics.getUDID()};
-		RequestBundle newQuery = new RequestBundle("loginTarget", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("loginTarget", requestId, "", params);
+		return bundle;
 	}	
 	
 	private RequestBundle getForgetPasswordParams(int requestId){
 		// forgetPassword sends only the email, without a token or locale.
 		Object[] params = new Object[]{mEmail};
-		RequestBundle newQuery = new RequestBundle("forgetPassword", requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle("forgetPassword", requestId, "", params);
+		return bundle;
 	}
 	
 	/**

@@ -101,8 +101,8 @@ public class MyContactsModule extends WebServiceModule {
 				User.getUserAuthenticationToken(),
 				User.getUserAttendeeId(),
 				QMSnapBase.getSelectedLocale()};
-		RequestBundle newQuery = new RequestBundle(METHOD_NAMES.GET_MY_CONTACT, requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle(METHOD_NAMES.GET_MY_CONTACT, requestId, "", params);
+		return bundle;
 	}
 
 	private RequestBundle getChangeMyContactParams(String method, int requestId) {
@@ -114,7 +114,7 @@ public class MyContactsModule extends WebServiceModule {
 				mNote,
 				mTimestamp,
 				QMSnapBase.getSelectedLocale()};
-		RequestBundle newQuery = new RequestBundle(method, requestId, "", params);
-		return newQuery;
+		RequestBundle bundle = new RequestBundle(method, requestId, "", params);
+		return bundle;
 	}
 }
