@@ -41,8 +41,8 @@ public class LikeMindedAttendeeRowCursorAdapter extends ParentRowCursorAdapter i
      * Drawable alpha runs from 0 to 255. 170 is about two-thirds opaque, 85 about one-third. Other
      * ranks leave the alpha unchanged.
      */
-    private static final int MEDIUM = Math.round(170.0f);
-    private static final int LOW = Math.round(85.0f);
+    private static final int MEDIUM = 170;
+    private static final int LOW = 85;
     
     /**
      * True hides the score and keeps the parent's section headers. False removes the headers.
