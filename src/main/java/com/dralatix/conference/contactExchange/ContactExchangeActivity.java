@@ -279,7 +279,7 @@ public class ContactExchangeActivity extends QMListActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// 10914 is the request code of the login launched from the login dialog
+		// This is the request code of the login launched from the login dialog
 		if (requestCode == LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE) {
 			return;
 		}
@@ -368,7 +368,7 @@ public class ContactExchangeActivity extends QMListActivity {
 				public void onClick(DialogInterface dialog, int id) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean(QMBundleKeys.APPLICATION_START_REQUEST_FOR_LOGIN, true);
-					// 10914 is matched in onActivityResult, so the login result is not parsed as a
+					// The code is matched in onActivityResult, so the login result is not parsed as a
 					// scan.
 					launchDetailsActivityForResult(ContactExchangeActivity.this, bundle, "LoginDetails", LoginActivity.INTENT_INITIAL_LOGIN_REQUEST_CODE);
 

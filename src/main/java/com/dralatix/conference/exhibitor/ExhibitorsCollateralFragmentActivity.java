@@ -258,7 +258,6 @@ public class ExhibitorsCollateralFragmentActivity extends QMActionBarFragmentAct
      */
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 49374 is the request code used by the QR scan intent
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 

@@ -19,13 +19,13 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 
 	/**
 	 * The field is static, so every instance shares the most recent pin passed to unlockDocuments.
-	 * The value is read only when the 402 request parameters are built.
+	 * The value is read only when the UNLOCK_DOCS request parameters are built.
 	 */
 	private static String pin;
 	
 	public static void getUnlockedDocuments(WebService ws) {
 		ExhibitorCollateralModule md = new ExhibitorCollateralModule();
-		// Request 400 lists the documents already unlocked.
+		// GET_UNLOCKED_DOCS lists the documents already unlocked.
 		ws.requestAsynchronously(METHOD_TYPES.GET_UNLOCKED_DOCS, 
 							md, false);
     }
@@ -33,7 +33,7 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 	public static void unlockDocuments(WebService ws, String pin) {
 		ExhibitorCollateralModule.pin = pin;
 		ExhibitorCollateralModule md = new ExhibitorCollateralModule();
-		// Request 402 unlocks documents with the pin stored above.
+		// UNLOCK_DOCS unlocks documents with the pin stored above.
 		ws.requestAsynchronously(METHOD_TYPES.UNLOCK_DOCS, 
 							md, false);
     }
@@ -106,7 +106,7 @@ public class ExhibitorCollateralModule extends WebServiceModule {
 	private ArrayList<? extends ActiveRecord> handleUnlockDocs(
 			JSONObject response, Bundle extras) throws JSONException {
 		// This reply lists its documents under "documents", unlike the "UnlockedDocuments" key
-		// used for request 400.
+		// used for GET_UNLOCKED_DOCS.
 		JSONArray unlockedDocsJSONArray = response.getJSONArray("documents");
 		ArrayList<Document> unlockedDocuments = new ArrayList<Document>();
 		for (int i = 0; i < unlockedDocsJSONArray.length(); i++) {

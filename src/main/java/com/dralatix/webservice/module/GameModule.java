@@ -90,7 +90,7 @@ public class GameModule extends WebServiceModule {
 	private String mSearchCriteria;
 	
 	/**
-	 * Request 336. The extra string is passed through to requestAsynchronously as a trailing
+	 * GAME_SUBMIT. The extra string is passed through to requestAsynchronously as a trailing
 	 * argument.
 	 */
 	public static void submitGameAction(WebService ws, String activityCode, String gameCode, String extra) {
@@ -100,7 +100,7 @@ public class GameModule extends WebServiceModule {
 	}
 	
 	/**
-	 * Request 337 fetches the full leaderboard and needs no instance state.
+	 * GET_LEADERBOARD fetches the full leaderboard and needs no instance state.
 	 */
 	public static void getGameLeaderboard(WebService ws) {
 		ws.requestAsynchronously(METHOD_TYPES.GET_LEADERBOARD, 
@@ -109,7 +109,7 @@ public class GameModule extends WebServiceModule {
 	}
 	
 	/**
-	 * Request 338 filters the leaderboard by searchCriteria.
+	 * SEARCH_LEADERBOARD filters the leaderboard by searchCriteria.
 	 */
 	public static void searchGameLeaderboard(WebService ws, String searchCriteria) {
 		GameModule md = new GameModule(searchCriteria);
